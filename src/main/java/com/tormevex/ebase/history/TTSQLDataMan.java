@@ -3,6 +3,7 @@ package com.tormevex.ebase.history;
 import com.tormevex.base.ETMan;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.TimeUtil;
+import com.tormevex.readfollow.DbSupport;
 import com.tormevex.ebase.data.BaikeActicle;
 import com.tormevex.ebase.data.Book;
 import com.tormevex.ebase.data.ListenActicle;

@@ -1,4 +1,4 @@
-package com.tormevex.xiaoxue;
+package com.tormevex.base;
 
 import android.content.Context;
 import android.util.AttributeSet;

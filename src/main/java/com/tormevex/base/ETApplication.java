@@ -1,0 +1,26 @@
+package com.tormevex.base;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/**
+ * The Application: reachable from anywhere, for code that has no Context at hand.
+ */
+public class ETApplication extends Application {
+    private static ETApplication instance;
+
+    public static ETApplication getInstance() {
+        return instance;
+    }
+
+    /** The app ships no custom font, so callers keep the default one. */
+    public static Typeface getTypeFace() {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
