@@ -113,6 +113,10 @@ public class StubServer {
                 sendFile(ex, new File(dataDir, req.path.substring(1)));
                 return;
             }
+            if (req.path.startsWith("/files/")) {
+                sendFile(ex, new File(uploadDir, req.path.substring("/files/".length())));
+                return;
+            }
             Route route = routes.get(req.path);
             Object answer = route == null ? null : route.answer(req);
             if (answer == null) {
@@ -210,24 +214,343 @@ public class StubServer {
     // ---- routes, one method per part of the app ----
 
     private void commonRoutes() {
+        // Upload (multipart form): each file part is stored and answered as file0, file1... with
+        // the URL that serves it back under /files/.
+        route("/filesystem/file.s", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                String type = req.ex.getRequestHeaders().getFirst("Content-Type");
+                if (type == null || !type.contains("boundary=")) {
+                    return null;
+                }
+                byte[] delim = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))
+                        .getBytes(StandardCharsets.ISO_8859_1);
+                byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("code", "200");
+                int n = 0;
+                int at = indexOf(req.body, delim, 0);
+                while (at >= 0) {
+                    int next = indexOf(req.body, delim, at + delim.length);
+                    int head = indexOf(req.body, headEnd, at);
+                    if (next < 0 || head < 0 || head > next) {
+                        break;
+                    }
+                    String headers = new String(req.body, at, head - at, StandardCharsets.UTF_8);
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                    if (m.find()) {
+                        String name = System.nanoTime() + "_" + new File(m.group(1)).getName().replaceAll("[^A-Za-z0-9._-]", "_");
+                        // The part ends with the CRLF before the next delimiter.
+                        Files.write(new File(uploadDir, name).toPath(), java.util.Arrays.copyOfRange(req.body, head + 4, next - 2));
+                        out.put("file" + n++, "http://upload.example/files/" + name);
+                    }
+                    at = next;
+                }
+                return out;
+            }
+
+            private int indexOf(byte[] data, byte[] part, int from) {
+                for (int i = from; i <= data.length - part.length; i++) {
+                    int j = 0;
+                    while (j < part.length && data[i + j] == part[j]) {
+                        j++;
+                    }
+                    if (j == part.length) {
+                        return i;
+                    }
+                }
+                return -1;
+            }
+        });
     }
 
     private void followReadRoutes() {
+        // comments and follow-read reports are held in memory, newest first
+        final List<Map<String, Object>> comments = new ArrayList<>();
+        final List<Map<String, Object>> translates = new ArrayList<>();
+        route("/comment/add", new Route() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> c = new LinkedHashMap<>(req.params);
+                for (String field : new String[]{"contentType", "speakTime"}) {
+                    c.put(field, req.getLong(field, 0));
+                }
+                c.put("createTime", req.getLong("createTime", System.currentTimeMillis()));
+                synchronized (comments) {
+                    c.put("id", (long) comments.size() + 1);
+                    comments.add(0, c);
+                }
+                return c;
+            }
+        });
+        route("/comment/list", new Route() {
+            @Override
+            public Object answer(Req req) {
+                synchronized (comments) {
+                    List<Map<String, Object>> items = where(where(comments, "targetId", req.get("targetId", "")), "source", req.get("type", ""));
+                    return page(items, (int) req.getLong("page", 1), 20);
+                }
+            }
+        });
+        route("/comment/summary", new Route() {
+            @Override
+            public Object answer(Req req) {
+                synchronized (comments) {
+                    return where(where(comments, "targetId", req.get("targetId", "")), "source", req.get("type", "")).size();
+                }
+            }
+        });
+        route("/translate/update", new Route() {
+            @Override
+            public Object answer(Req req) {
+                Map<String, Object> t = new LinkedHashMap<>(req.params);
+                synchronized (translates) {
+                    t.put("id", (long) translates.size() + 1);
+                    translates.add(0, t);
+                }
+                return t;
+            }
+        });
     }
 
     private void dianduRoutes() {
+        // click-read categories, each with its books (pages left out, as in the category list)
+        route("/xiaoxue/diandu/categories", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> books = data("diandu_books.json");
+                List<Map<String, Object>> out = data("diandu_categories.json");
+                for (Map<String, Object> c : out) {
+                    c.put("datas", withoutPages(where(books, "category", String.valueOf(c.get("type")))));
+                }
+                return out;
+            }
+        });
+        // every book of a category, each group of one typeLabel headed by a row without typeLabel
+        route("/xiaoxue/diandu/category", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> books = data("diandu_books.json");
+                List<Map<String, Object>> out = new ArrayList<>();
+                Object label = null;
+                for (Map<String, Object> b : withoutPages(where(books, "category", req.get("code", "")))) {
+                    if (!String.valueOf(b.get("typeLabel")).equals(String.valueOf(label))) {
+                        label = b.get("typeLabel");
+                        Map<String, Object> head = new LinkedHashMap<>();
+                        head.put("title", label);
+                        out.add(head);
+                    }
+                    out.add(b);
+                }
+                return out;
+            }
+        });
+        route("/xiaoxue/diandu/book", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> books = data("diandu_books.json");
+                return byId(books, req.getLong("id", -1));
+            }
+        });
+        route("/xiaoxue/jiaocai/categories", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> items = data("diandu_jiaocai_items.json");
+                List<Map<String, Object>> out = data("diandu_jiaocai_categories.json");
+                for (Map<String, Object> c : out) {
+                    c.put("datas", where(items, "category", String.valueOf(c.get("type"))));
+                }
+                return out;
+            }
+        });
+        route("/xiaoxue/jiaocai/category", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return where(StubServer.this.<List<Map<String, Object>>>data("diandu_jiaocai_items.json"), "category", req.get("code", ""));
+            }
+        });
+        route("/xiaoxue/jiaocai/acticles", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return where(StubServer.this.<List<Map<String, Object>>>data("diandu_jiaocai_acticles.json"), "code", req.get("code", ""));
+            }
+        });
+    }
+
+    private static List<Map<String, Object>> withoutPages(List<Map<String, Object>> books) {
+        for (Map<String, Object> b : books) {
+            b.remove("pages");
+        }
+        return books;
     }
 
     private void listenRoutes() {
+        route("/listen/menus", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return data("listen_menus.json");
+            }
+        });
+        // the articles of a menu
+        route("/listen/menu", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return where(StubServer.this.<List<Map<String, Object>>>data("listen_acticles.json"), "menuId", req.get("id", ""));
+            }
+        });
+        route("/listen/acticle", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return byId(StubServer.this.<List<Map<String, Object>>>data("listen_acticles.json"), req.getLong("id", -1));
+            }
+        });
+        // articles whose title, menu or type holds the keyword, two a page, page 0 first
+        route("/listen/search", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                String keyword = req.get("keyword", "").toLowerCase();
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> a : StubServer.this.<List<Map<String, Object>>>data("listen_acticles.json")) {
+                    String text = (a.get("title") + " " + a.get("menuName") + " " + a.get("typeName")).toLowerCase();
+                    if (!keyword.isEmpty() && text.contains(keyword)) {
+                        found.add(a);
+                    }
+                }
+                return page(found, (int) req.getLong("page", 0) + 1, 2);
+            }
+        });
+        route("/listen/hotwords", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return data("listen_hotwords.json");
+            }
+        });
     }
 
     private void listenMoreRoutes() {
+        // the words of an article, for its word list
+        route("/wordbook/words", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> words = data("listenmore_words.json");
+                return where(where(words, "targetId", req.get("targetId", "")), "type", req.get("type", ""));
+            }
+        });
+        // the listening questions of an article
+        route("/listen/questions", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> questions = data("listenmore_questions.json");
+                return where(questions, "acticleId", req.get("id", ""));
+            }
+        });
+        // feedback is kept in memory; the answer counts what is held
+        final List<Map<String, String>> feeds = new ArrayList<>();
+        route("/feed/add", new Route() {
+            @Override
+            public Object answer(Req req) {
+                if (req.get("content", "").isEmpty()) {
+                    return null;
+                }
+                synchronized (feeds) {
+                    feeds.add(new LinkedHashMap<>(req.params));
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("code", "200");
+                    answer.put("count", feeds.size());
+                    return answer;
+                }
+            }
+        });
     }
 
     private void videoRoutes() {
+        // the channels each user (openId) follows, in memory
+        final Map<String, java.util.Set<Long>> follows = new ConcurrentHashMap<>();
+        route("/baike/acticle", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return byId(data("baike_acticles.json"), req.getLong("id", 0));
+            }
+        });
+        // the videos of one source site; a channel's code is the site of its videos
+        route("/video/relevant", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return where(data("baike_acticles.json"), "sourceSite", req.get("site", ""));
+            }
+        });
+        // the channels of a category, with their video count, followers and the user's own follow
+        route("/video/subscriptions", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<Map<String, Object>> acticles = data("baike_acticles.json");
+                java.util.Set<Long> own = follows.get(req.get("openId", ""));
+                List<Map<String, Object>> subs = where(data("video_subscriptions.json"), "category", req.get("category", ""));
+                for (Map<String, Object> sub : subs) {
+                    long id = ((Number) sub.get("id")).longValue();
+                    long followers = ((Number) sub.get("favorCount")).longValue();
+                    for (java.util.Set<Long> user : follows.values()) {
+                        followers += user.contains(id) ? 1 : 0;
+                    }
+                    sub.put("favorCount", followers);
+                    sub.put("itemCount", where(acticles, "sourceSite", String.valueOf(sub.get("code"))).size());
+                    sub.put("own", own != null && own.contains(id) ? 1 : 0);
+                }
+                return subs;
+            }
+        });
+        route("/video/subscription/add", new Route() {
+            @Override
+            public Object answer(Req req) {
+                String openId = req.get("openId", "");
+                follows.putIfAbsent(openId, ConcurrentHashMap.<Long>newKeySet());
+                follows.get(openId).add(req.getLong("id", 0));
+                return Map.of("code", "200");
+            }
+        });
+        route("/video/subscription/delete", new Route() {
+            @Override
+            public Object answer(Req req) {
+                java.util.Set<Long> own = follows.get(req.get("openId", ""));
+                if (own != null) {
+                    own.remove(req.getLong("id", 0));
+                }
+                return Map.of("code", "200");
+            }
+        });
     }
 
     private void homeRoutes() {
+        // the home page's feed, as the data file orders and groups it
+        route("/xiaoxue/index", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return data("home_index.json");
+            }
+        });
+        // the latest release; its apk is served from /media/
+        route("/app/update", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return data("home_update.json");
+            }
+        });
+        // messages of the asked kinds, for everyone (empty toOpenId) or for the user asking
+        route("/msg/list", new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                List<String> types = List.of(req.get("types", "").split(","));
+                String openId = req.get("openId", "");
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (Map<String, Object> m : StubServer.this.<List<Map<String, Object>>>data("home_msgs.json")) {
+                    Object to = m.get("toOpenId");
+                    if (types.contains(m.get("type")) && ("".equals(to) || openId.equals(to))) {
+                        out.add(m);
+                    }
+                }
+                return out;
+            }
+        });
     }
 
     /** Just enough JSON for the data files and the answers: objects, arrays, strings, numbers. */

@@ -18,6 +18,11 @@ public class ETApplication extends Application {
         return null;
     }
 
+    /** Roboto, the platform's own sans-serif, used for counts. */
+    public static Typeface getRobotTypeFace() {
+        return Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -19,6 +19,7 @@ import com.tormevex.base.util.FileUtils;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.RoundProgressBar;
 import com.tormevex.comment.Comment;
+import com.tormevex.comment.CommentDataMan;
 import com.tormevex.diandu.peiyin.KouyuDataMan;
 import com.tormevex.diandu.peiyin.Peiyin;
 import com.tormevex.diandu.peiyin.PeiyinHSQLDataMan;
@@ -73,6 +74,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
     private Handler handler = new Handler();
     private String prevTranslateText;
     private String targetId;
+    private String playInputPath;
 
     private PeiyiListener peiyinListener;
 
@@ -249,12 +251,14 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         if (lastCompareTranslateText == translateText || (lastCompareTranslateText != null && lastCompareTranslateText.equalsIgnoreCase(translateText)))
             return;
 
-        // The upload runs only once recording has stopped, so a partial result is never uploaded.
+        // The upload and the save run only once recording has stopped, so a partial result never
+        // uploads or keeps a file still being written; onRecordStop saves it then.
         if (!mAudioRecorder.isRecording())
             updateTranslate();
         lastCompareTranslateText = translateText;
 
-        saveToDb();
+        if (!mAudioRecorder.isRecording())
+            saveToDb();
         updateScores(translateText);
     }
 
@@ -313,8 +317,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             playProgressBar.setProgress(0);
         }
 
-        String vPath = mAudioRecorder.getVoicePath();
-        p = DianDuAudioMgr.getPlayProgress(vPath);
+        p = DianDuAudioMgr.getPlayProgress(playInputPath);
         if (p > 0 && p < 100) {
             playInputProgressBar.setProgress(p);
         } else {
@@ -424,6 +427,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
                     translateText = pin.getTranslateText();
                     updateScores(this.translateText);
+                    playInputPath = file.getAbsolutePath();
                     DianDuAudioMgr.startPlayVoice(file.getAbsolutePath(), new DianDuAudioMgr.SuccessListener() {
                         @Override
                         public void success() {
@@ -640,7 +644,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         bean.setFromImgUrl(imgUrl);
         bean.setSpeakTime(speakTime);
         bean.setSpeakUrl(subject);
-
+        CommentDataMan.getCommentDataMan().postComment(bean, null);
     }
 
     public PeiyiListener getPeiyinListener() {

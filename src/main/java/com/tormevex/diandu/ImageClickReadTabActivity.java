@@ -23,7 +23,7 @@ import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.http.ThreadHelper.BackThreadListener;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.PagerSlidingTabStrip;
-import com.tormevex.comment.FollowReadUtils;
+import com.tormevex.readfollow.FollowReadUtils;
 import com.tormevex.comment.R;
 import com.tormevex.diandu.DianDuPeiyinView.PeiyiListener;
 import com.tormevex.diandu.peiyin.Peiyin;
@@ -378,7 +378,7 @@ public class ImageClickReadTabActivity extends  FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return "test";
+			return book.getPages().get(position).getName();
 		}
 	}
 

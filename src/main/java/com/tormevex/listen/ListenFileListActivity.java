@@ -14,6 +14,7 @@ import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.MonitorDataMan;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
+import com.tormevex.diandu.TTRender2;
 import com.tormevex.ebase.basic.ESlotConfig;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.ListenMenu;
@@ -261,7 +262,7 @@ public class ListenFileListActivity extends ETActivity implements
 
 	/**
 	 * Any cached list is shown first, and then the network request runs. Both results go through
-	 * refreshPullData, which appends without clearing.
+	 * refreshPullData, and the network list replaces the cached one.
 	 */
 	private void onLoad() {
 		desc.setText("正在加载...");
@@ -297,7 +298,7 @@ public class ListenFileListActivity extends ETActivity implements
 	}
 
 	public void refreshPullData(List<ListenActicle> news) {
-		// A null list is ignored. Items are added after whatever the adapter already holds.
+		// A null list is ignored. The items replace whatever the adapter held.
 		if (news != null) {
 
 			if (news.size() > 0) {

@@ -94,6 +94,8 @@ public class ListenMgr {
 			//下载的则播放我的下载中的
 			List<ListenActicle> las = ListenDataMan.getListenDataMan().loadCacheByMenu(
 						String.valueOf((la.getMenuId())));
+			// The downloaded article plays on through its own menu, not the last streamed one.
+			audioPlaySource.setListenActicles(las);
 
 			if (las != null && las.size() > 0) {
 				ListenerBrowserActivity.isLocal = true;

@@ -456,6 +456,7 @@ public class ListenSettingDialog {
     private void changeFontSize(int type) {
 
         SystemDataMan.getSystemDataMan().setBookFontSize(type);
+        refreshChangeSize();
         if (listener != null) {
             listener.setFontSize();
         }
@@ -463,6 +464,11 @@ public class ListenSettingDialog {
 
     private void refreshChangeSize() {
 
+        // Only the stored size shows as chosen.
+        TB_little.setChecked(false);
+        TB_meduim.setChecked(false);
+        TB_big.setChecked(false);
+        TB_bigger.setChecked(false);
         int type = SystemDataMan.getSystemDataMan().getBookFontSize();
         switch (type) {
             case 0:
@@ -482,7 +488,7 @@ public class ListenSettingDialog {
                 break;
             case 3:
                 TB_bigger.setChecked(true);
-                TB_meduim.setTextColor(Color.parseColor("#999999"));
+                TB_bigger.setTextColor(Color.parseColor("#999999"));
 
                 break;
 

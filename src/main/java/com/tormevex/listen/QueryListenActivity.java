@@ -174,7 +174,8 @@ public class QueryListenActivity extends ETActivity implements SwipeRefreshLayou
         queryEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // One search a key press: the key reports both its down and its up.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     loadData();
                 }
                 // Returning false lets the EditText still handle the Enter key itself.

@@ -179,9 +179,6 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         if (!TextUtils.isEmpty(news.getPhotoUrl())) {
             ImageManager.bindCircleImage(userIcon, news.getPhotoUrl(), 100);
         }
-        shareBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 shareBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -216,9 +213,6 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
                         sd.showShare(shareBtn, 0, 0, 0);
                     }
                 });
-
-            }
-        });
 
         View sourceBar = headview.findViewById(R.id.sourceBar);
         GlobalHelper.bindToQuanziIndex(sourceBar, this, "" + news.getUserId());
@@ -283,6 +277,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
                 List<BaikeActicle> las = (List<BaikeActicle>) datas;
                 items.clear();
                 items.addAll(las);
+                adapter.notifyDataSetChanged();
                 mSwipeLayout.setRefreshing(false);
             }
 

@@ -1,0 +1,45 @@
+package com.tormevex.diandu;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.util.ToastUtils;
+import com.tormevex.xiaoxue.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home page 1: the click-read (点读) textbook categories, each with its first books and "more".
+ */
+public class XiaoxueJiaoCaiClickReadFragment extends Fragment {
+    private XiaoXueJiaoCaiClickReadAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.diandu_tab_list, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.diandu_list);
+        // The adapter opens books with getContext() cast to Activity, so it gets the activity.
+        adapter = new XiaoXueJiaoCaiClickReadAdapter(getActivity(), new ArrayList<JiaoCaiDianDuCategory>());
+        listView.setAdapter(adapter);
+        XiaoxueDataMan.getDataMan().listDianduCategories(new HttpModuleHandleListener() {
+            @Override
+            public void onComplete(Object input, Object datas) {
+                if (getActivity() != null) {
+                    adapter.addDatas((List<JiaoCaiDianDuCategory>) datas);
+                }
+            }
+
+            @Override
+            public void onFail(Object input, String msg) {
+                ToastUtils.show("读取数据失败，请检查网络");
+            }
+        });
+        return view;
+    }
+}

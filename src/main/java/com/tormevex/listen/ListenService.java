@@ -1,0 +1,39 @@
+package com.tormevex.listen;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.tormevex.base.http.SuperDataMan;
+
+/**
+ * Keeps listening alive while no screen is open. The player itself lives in ListenMgr; stopping
+ * this service (stopPlay, pausePlay) pauses it and keeps the position for a later resume.
+ */
+public class ListenService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String type = intent.getStringExtra("type");
+        if (ListenMgr.PLAY_START.equals(type)) {
+            ListenMgr.play(intent.getStringExtra(ListenMgr.PLAY_FILE));
+        } else if (ListenMgr.PLAY_PAUSE.equals(type)) {
+            ListenMgr.pause();
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ListenMgr.isPlaying()) {
+            SuperDataMan.savePref("CurrentPosition", ListenMgr.getCurrentPosition());
+            ListenMgr.pause();
+        }
+        super.onDestroy();
+    }
+}

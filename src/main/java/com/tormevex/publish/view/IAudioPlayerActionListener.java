@@ -1,0 +1,7 @@
+package com.tormevex.publish.view;
+
+/**
+ * Listener of the recording's player; its callers only hand it on.
+ */
+public interface IAudioPlayerActionListener {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Weibo SDK's API (com.sina.weibo.sdk.api.share.IWeiboShareAPI): no Weibo client
+// here, so sharing is unsupported; login answers only what a test set with WeiboShareSDK.setLoginAnswer.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboShareAPI {
+    interface LoginListener {
+        void onComplete(String openId, String nickname, String avatar);
+
+        void onCancel();
+    }
+
+    boolean registerApp();
+
+    boolean isWeiboAppSupportAPI();
+
+    /** Sends a text post through the Weibo client; false when not sent. */
+    boolean sendText(String text);
+
+    void login(LoginListener listener);
+}
