@@ -3,6 +3,9 @@ package com.tormevex.base;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import com.tormevex.ebase.basic.GlobalHelper;
+import com.tormevex.xiaoxue.XiaoxueOpenListener;
+
 /**
  * The Application: reachable from anywhere, for code that has no Context at hand.
  */
@@ -27,5 +30,6 @@ public class ETApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        GlobalHelper.setOpenListener(new XiaoxueOpenListener());
     }
 }

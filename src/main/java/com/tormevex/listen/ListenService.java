@@ -30,8 +30,8 @@ public class ListenService extends Service {
 
     @Override
     public void onDestroy() {
+        SuperDataMan.savePref("CurrentPosition", ListenMgr.getCurrentPosition());
         if (ListenMgr.isPlaying()) {
-            SuperDataMan.savePref("CurrentPosition", ListenMgr.getCurrentPosition());
             ListenMgr.pause();
         }
         super.onDestroy();

@@ -53,6 +53,7 @@ public class ListenerPowerBrowser extends ETActivity {
     private TextView timeText;
     private SeekBar seekBar;
     private Handler handler = new Handler();
+    private boolean paused;
 
     private Runnable tick = new Runnable() {
         @Override
@@ -79,12 +80,15 @@ public class ListenerPowerBrowser extends ETActivity {
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isCurrent()) {
-                    play(la);
-                } else if (ListenMgr.isPlaying()) {
+                // Only what this screen paused resumes: a stopped or finished track starts anew.
+                if (isCurrent() && ListenMgr.isPlaying()) {
                     ListenMgr.pause();
-                } else {
+                    paused = true;
+                } else if (isCurrent() && paused) {
                     ListenMgr.start();
+                    paused = false;
+                } else {
+                    play(la);
                 }
                 refreshPlay();
             }
@@ -114,6 +118,7 @@ public class ListenerPowerBrowser extends ETActivity {
         findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new ListenSettingDialog(ListenerPowerBrowser.this, la).showShare(v, 0, 0, 0);
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -143,6 +148,7 @@ public class ListenerPowerBrowser extends ETActivity {
 
     private void play(ListenActicle acticle) {
         la = acticle;
+        paused = false;
         ListenDataMan.getListenDataMan().saveLastListenActicle(acticle);
         ListenMgr.startPlay(this, acticle);
         showActicle();

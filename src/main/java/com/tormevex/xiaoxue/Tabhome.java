@@ -430,9 +430,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
         ListenMenuDialog dialog = new ListenMenuDialog(Tabhome.this, news.getMenuId(), news.getMenuName(), news);
         dialog.setItemClickListener(new ListenMenuDialog.ListenItemClickListener() {
             public void onClick(ListenActicle listenActicle) {
-                // Opens the article passed to this method, not the one the dialog hands to the
-                // callback.
-                ListenerPowerBrowser.open(news, Tabhome.this);
+                ListenerPowerBrowser.open(listenActicle, Tabhome.this);
             }
         });
         dialog.showShare(playPanel, 0, 0, 0);
