@@ -93,10 +93,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         StubServer server = start(Integer.parseInt(args[0]), new File(args[1]));
         System.out.println("stub server on port " + server.port());
@@ -265,9 +261,8 @@ public class StubServer {
     }
 
     private void followReadRoutes() {
-        // comments and follow-read reports are held in memory, newest first
+        // comments are held in memory, newest first
         final List<Map<String, Object>> comments = new ArrayList<>();
-        final List<Map<String, Object>> translates = new ArrayList<>();
         route("/comment/add", new Route() {
             @Override
             public Object answer(Req req) {
@@ -300,15 +295,11 @@ public class StubServer {
                 }
             }
         });
+        // a follow-read report is acknowledged with what it said: nothing in the app reads reports back
         route("/translate/update", new Route() {
             @Override
             public Object answer(Req req) {
-                Map<String, Object> t = new LinkedHashMap<>(req.params);
-                synchronized (translates) {
-                    t.put("id", (long) translates.size() + 1);
-                    translates.add(0, t);
-                }
-                return t;
+                return req.params;
             }
         });
     }
@@ -449,9 +440,6 @@ public class StubServer {
         route("/feed/add", new Route() {
             @Override
             public Object answer(Req req) {
-                if (req.get("content", "").isEmpty()) {
-                    return null;
-                }
                 synchronized (feeds) {
                     feeds.add(new LinkedHashMap<>(req.params));
                     Map<String, Object> answer = new LinkedHashMap<>();

@@ -3,7 +3,7 @@ package com.tormevex.base;
 import com.google.gson.Gson;
 
 /**
- * App-wide holder of shared singletons.
+ * Holds the one Gson the app shares.
  */
 public class ETMan {
     private static ETMan mananger;

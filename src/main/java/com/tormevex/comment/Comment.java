@@ -1,14 +1,11 @@
 package com.tormevex.comment;
 
-import java.io.Serializable;
-
 /**
  * A comment on a target (an article, a line...), in text or, with contentType 1, a voice post:
  * speakUrl is the uploaded recording and translateText what was recognised in it. source is the
  * kind of target ("baike", "audio", "diandu"), toTargetId the comment answered ("0": none).
  */
-public class Comment implements Serializable {
-    private long id;
+public class Comment {
     private String source;
     private String content;
     private String translateText;
@@ -22,18 +19,6 @@ public class Comment implements Serializable {
     private int speakTime;
     private String speakUrl;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
     }
@@ -46,24 +31,12 @@ public class Comment implements Serializable {
         this.content = content;
     }
 
-    public String getTranslateText() {
-        return translateText;
-    }
-
     public void setTranslateText(String translateText) {
         this.translateText = translateText;
     }
 
-    public String getTargetId() {
-        return targetId;
-    }
-
     public void setTargetId(String targetId) {
         this.targetId = targetId;
-    }
-
-    public String getFromId() {
-        return fromId;
     }
 
     public void setFromId(String fromId) {
@@ -78,48 +51,24 @@ public class Comment implements Serializable {
         this.fromLabel = fromLabel;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
-    }
-
-    public int getContentType() {
-        return contentType;
     }
 
     public void setContentType(int contentType) {
         this.contentType = contentType;
     }
 
-    public String getToTargetId() {
-        return toTargetId;
-    }
-
     public void setToTargetId(String toTargetId) {
         this.toTargetId = toTargetId;
-    }
-
-    public String getFromImgUrl() {
-        return fromImgUrl;
     }
 
     public void setFromImgUrl(String fromImgUrl) {
         this.fromImgUrl = fromImgUrl;
     }
 
-    public int getSpeakTime() {
-        return speakTime;
-    }
-
     public void setSpeakTime(int speakTime) {
         this.speakTime = speakTime;
-    }
-
-    public String getSpeakUrl() {
-        return speakUrl;
     }
 
     public void setSpeakUrl(String speakUrl) {

@@ -33,10 +33,7 @@ public class XiaoxueCategoryActicleActivity extends ETActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TataActicle acticle = adapter.getItem(position);
-                if (acticle != null && acticle.getId() != -1) {
-                    GlobalHelper.open(acticle, XiaoxueCategoryActicleActivity.this);
-                }
+                GlobalHelper.open(adapter.getItem(position), XiaoxueCategoryActicleActivity.this);
             }
         });
         XiaoxueDataMan.getDataMan().listJiaocaiActicles(getIntent().getStringExtra("code"), new HttpModuleHandleListener() {

@@ -30,9 +30,7 @@ public class XiaoxueJiaoCaiClickReadFragment extends Fragment {
         XiaoxueDataMan.getDataMan().listDianduCategories(new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object input, Object datas) {
-                if (getActivity() != null) {
-                    adapter.addDatas((List<JiaoCaiDianDuCategory>) datas);
-                }
+                adapter.addDatas((List<JiaoCaiDianDuCategory>) datas);
             }
 
             @Override

@@ -30,9 +30,7 @@ public class XiaoxueJiaoCaiFragment extends Fragment {
         XiaoxueDataMan.getDataMan().listJiaocaiCategories(new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object input, Object datas) {
-                if (getActivity() != null) {
-                    adapter.addDatas((List<JiaoCaiCategory>) datas);
-                }
+                adapter.addDatas((List<JiaoCaiCategory>) datas);
             }
 
             @Override

@@ -34,10 +34,7 @@ public class XiaoxuePageActicleActivity extends ETActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DianDuPage page = adapter.getItem(position);
-                if (page != null && page.getId() != -1) {
-                    ImageClickReadTabActivity.open(book, page, XiaoxuePageActicleActivity.this);
-                }
+                ImageClickReadTabActivity.open(book, adapter.getItem(position), XiaoxuePageActicleActivity.this);
             }
         });
 

@@ -9,8 +9,4 @@ public class KeywordItem {
     public String getCategory() {
         return category;
     }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
 }

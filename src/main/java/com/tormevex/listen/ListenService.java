@@ -19,11 +19,8 @@ public class ListenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String type = intent.getStringExtra("type");
-        if (ListenMgr.PLAY_START.equals(type)) {
+        if (ListenMgr.PLAY_START.equals(intent.getStringExtra("type"))) {
             ListenMgr.play(intent.getStringExtra(ListenMgr.PLAY_FILE));
-        } else if (ListenMgr.PLAY_PAUSE.equals(type)) {
-            ListenMgr.pause();
         }
         return START_NOT_STICKY;
     }

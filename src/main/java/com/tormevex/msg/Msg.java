@@ -5,7 +5,6 @@ package com.tormevex.msg;
  */
 public class Msg {
     private long id;
-    private String type;
     private String title;
     private String content;
     private long createTime;

@@ -89,7 +89,7 @@ public class DbSupport {
 
         private PreparedStatement prepare(String sql, String[] args) throws SQLException {
             PreparedStatement ps = connection.prepareStatement(sql);
-            for (int i = 0; args != null && i < args.length; i++) {
+            for (int i = 0; i < args.length; i++) {
                 ps.setString(i + 1, args[i]);
             }
             return ps;

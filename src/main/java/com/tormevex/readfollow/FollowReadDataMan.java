@@ -33,7 +33,7 @@ public class FollowReadDataMan extends SuperDataMan {
         playListener = l;
     }
 
-    /** Null until something was played. */
+    /** Null while no clip is loaded: before the first one and after stop. */
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;
     }

@@ -54,11 +54,6 @@ public class ThirdLoginActivity extends ETActivity {
             public void onClick(View v) {
                 WXAPIFactory.createWXAPI(ThirdLoginActivity.this, UserConfig.WX_APP_ID, false).login(new IWXAPI.LoginListener() {
                     @Override
-                    public void onComplete(String openId, String nickname, String avatar) {
-                        loginDone(openId, nickname, avatar, "weixin");
-                    }
-
-                    @Override
                     public void onCancel() {
                         ToastUtils.show("已取消登录");
                     }
@@ -69,11 +64,6 @@ public class ThirdLoginActivity extends ETActivity {
             @Override
             public void onClick(View v) {
                 WeiboShareSDK.createWeiboAPI(ThirdLoginActivity.this, LoginConsts.WEIBO_APP_KEY).login(new IWeiboShareAPI.LoginListener() {
-                    @Override
-                    public void onComplete(String openId, String nickname, String avatar) {
-                        loginDone(openId, nickname, avatar, "weibo");
-                    }
-
                     @Override
                     public void onCancel() {
                         ToastUtils.show("已取消登录");

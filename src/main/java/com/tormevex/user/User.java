@@ -16,10 +16,6 @@ public class User implements Serializable {
         return userId;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     public String getOpenId() {
         return openId;
     }

@@ -32,8 +32,4 @@ public class UserDataMan extends SuperDataMan {
     public void saveUser(User user) {
         savePref(KEY_USER, ETMan.getMananger().getGson().toJson(user));
     }
-
-    public void logout() {
-        savePref(KEY_USER, "");
-    }
 }

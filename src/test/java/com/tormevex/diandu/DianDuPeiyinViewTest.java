@@ -219,7 +219,6 @@ public class DianDuPeiyinViewTest {
         });
 
         User user = new User();
-        user.setUserId(7);
         user.setNickname("小明");
         UserDataMan.getUserDataMan().saveUser(user);
         // recording stops the sentence's audio, so it is not recorded too
@@ -231,7 +230,7 @@ public class DianDuPeiyinViewTest {
         List<Comment> shared = comments(1002);
         assertEquals(1, shared.size());
         assertEquals("小明", shared.get(0).getFromLabel());
-        assertEquals("Hi I am Wu Yifan", shared.get(0).getTranslateText());
-        assertEquals(reports.get(0).get("speakUrl"), shared.get(0).getSpeakUrl());
+        assertEquals("Hi I am Wu Yifan", ReflectionHelpers.getField(shared.get(0), "translateText"));
+        assertEquals(reports.get(0).get("speakUrl"), ReflectionHelpers.getField(shared.get(0), "speakUrl"));
     }
 }

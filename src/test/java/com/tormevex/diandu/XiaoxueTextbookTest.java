@@ -43,6 +43,8 @@ public class XiaoxueTextbookTest {
     @Before
     public void setUp() {
         TestServer.start();
+        // the book cache is a fixed folder that outlives the test run
+        new File(DianduBookDataMan.getFile("diandu_1.txt")).delete();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -84,7 +86,6 @@ public class XiaoxueTextbookTest {
 
     @Test
     public void bookFromCategoryListShowsItsPagesAndIsCached() {
-        new File(DianduBookDataMan.getFile("diandu_1.txt")).delete();
         FragmentActivity[] host = new FragmentActivity[1];
         ListView categories = hostTab(new XiaoxueJiaoCaiClickReadFragment(), host);
         assertEquals("人教版点读", title(categories, 0));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.comment.CommentActivity;
+import com.tormevex.ebase.basic.SystemSettingDataMan;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.listen.question.QuestionDetailActivity;
 import com.tormevex.rwordbook.Word;
@@ -25,6 +26,7 @@ import com.tormevex.testutil.TestServer;
 import com.tormevex.user.User;
 import com.tormevex.user.UserDataMan;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,15 @@ public class ListenSettingDialogTest {
         });
         ListenerPowerBrowser.open(la[0], app);
         player = next(ListenerPowerBrowser.class);
+    }
+
+    /** The player and the sleep timer outlive the test, while Robolectric drops their pending work. */
+    @After
+    public void tearDown() {
+        SystemSettingDataMan.getDataMan().setSettingCloseMinutes(0);
+        if (ListenMgr.isPlaying()) {
+            ListenMgr.pause();
+        }
     }
 
     private static void until(Callable<Boolean> c) {

@@ -123,6 +123,11 @@ public class ListenTest {
         // the first visit caches the list; the second shows the cache, then the server's list
         for (int visit = 0; visit < 2; visit++) {
             final ListenFileListActivity files = Robolectric.buildActivity(ListenFileListActivity.class, intent).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list(files).getCount() == 2;
+                }
+            });
             final long end = System.currentTimeMillis() + 1500;
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {

@@ -13,9 +13,13 @@ import com.google.gson.Gson;
 import com.tencent.tauth.Tencent;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.http.SuperDataMan;
+import com.tormevex.diandu.peiyin.Peiyin;
+import com.tormevex.diandu.peiyin.PeiyinHSQLDataMan;
+import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.listen.*;
 import com.tormevex.msg.*;
+import com.tormevex.readfollow.FollowReadDetailActivity;
 import com.tormevex.sdk.nativeads.*;
 import com.tormevex.testutil.TestServer;
 import com.tormevex.user.ThirdLoginActivity;
@@ -160,6 +164,19 @@ public class HomeTest {
         assertEquals(1L, in.getLongExtra("id", 0));
         feed.performItemClick(null, 0, 0);
         assertNull(next(home));
+    }
+
+    @Test
+    public void routerOpensTheFollowReadAttemptsOfATarget() {
+        Peiyin py = new Peiyin();
+        py.setFollowId("h1#diandu");
+        py.setTargetId("home-page");
+        py.setTranslateText("good morning");
+        PeiyinHSQLDataMan.getDbDataManager().savePeiyin(py);
+        Tabhome home = home();
+        GlobalHelper.openFollowByTarget("home-page", "diandu", home);
+        Activity detail = Robolectric.buildActivity(FollowReadDetailActivity.class, next(home)).setup().get();
+        assertTrue(showsText(detail.findViewById(R.id.home_follow_list), "good morning"));
     }
 
     @Test

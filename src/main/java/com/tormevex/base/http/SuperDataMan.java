@@ -42,10 +42,6 @@ public class SuperDataMan {
         return prefs().getInt(key, def);
     }
 
-    public static long getPref(String key, long def) {
-        return prefs().getLong(key, def);
-    }
-
     public static boolean getPref(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }
@@ -58,16 +54,12 @@ public class SuperDataMan {
         prefs().edit().putInt(key, value).apply();
     }
 
-    public static void savePref(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
-    }
-
     public static void savePref(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 
     /** A path of the content server, such as "/listen/menu?id=3", as a full URL. */
-    public static String serverUrl(String path) {
+    private static String serverUrl(String path) {
         return UserConfig.SERVER_URL + path;
     }
 
@@ -79,23 +71,20 @@ public class SuperDataMan {
         }
     }
 
-    public static String httpGet(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        return readBody(conn);
+    private static String httpGet(String url) throws IOException {
+        return readBody(open(url));
     }
 
     /** Posts the params form-encoded and returns the body. */
-    public static String httpPost(String url, Map<String, String> params) throws IOException {
+    private static String httpPost(String url, Map<String, String> params) throws IOException {
         StringBuilder form = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (form.length() > 0) {
+                form.append('&');
             }
+            form.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = open(url);
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -105,9 +94,16 @@ public class SuperDataMan {
         return readBody(conn);
     }
 
-    private static String readBody(HttpURLConnection conn) throws IOException {
+    /** Set before connecting, so that a server that does not answer fails the call. */
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
+        return conn;
+    }
+
+    /** The body of an HTTP 200 answer; any other code throws. Closes the connection. */
+    public static String readBody(HttpURLConnection conn) throws IOException {
         try {
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {

@@ -15,9 +15,7 @@ public class DialogUtils {
                 .setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (onOk != null) {
-                            onOk.onClick(((AlertDialog) dialog).getButton(which));
-                        }
+                        onOk.onClick(((AlertDialog) dialog).getButton(which));
                     }
                 })
                 .setNegativeButton(cancelText, null)

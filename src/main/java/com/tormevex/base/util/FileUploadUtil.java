@@ -1,13 +1,13 @@
 package com.tormevex.base.util;
 
-import java.io.ByteArrayOutputStream;
+import com.tormevex.base.http.SuperDataMan;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 /**
@@ -17,21 +17,17 @@ public class FileUploadUtil {
     /** Sends the params and the files (as file0, file1...) and returns the response body. */
     public static String uploadSubmit(String url, Map<String, String> params, File[] files) throws IOException {
         String boundary = "----tormevex" + System.currentTimeMillis();
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(30000);
+        HttpURLConnection conn = SuperDataMan.open(url);
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         OutputStream out = conn.getOutputStream();
         try {
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                            + "\"\r\n\r\n" + e.getValue() + "\r\n");
-                }
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                        + "\"\r\n\r\n" + e.getValue() + "\r\n");
             }
-            for (int i = 0; files != null && i < files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 write(out, "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file" + i
                         + "\"; filename=\"" + files[i].getName()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
@@ -44,18 +40,7 @@ public class FileUploadUtil {
         } finally {
             out.close();
         }
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            copy(in, body);
-            in.close();
-            return body.toString("UTF-8");
-        } finally {
-            conn.disconnect();
-        }
+        return SuperDataMan.readBody(conn);
     }
 
     private static void write(OutputStream out, String s) throws IOException {

@@ -19,7 +19,7 @@ public class FileUtils {
         dir.mkdirs();
         int dot = srcPath.lastIndexOf('.');
         String ext = dot > srcPath.lastIndexOf('/') && dot >= 0 ? srcPath.substring(dot) : "";
-        File dest = new File(dir, followId.replaceAll("[^A-Za-z0-9_#.-]", "_") + ext);
+        File dest = new File(dir, followId + ext);
         try {
             InputStream in = new FileInputStream(srcPath);
             OutputStream out = new FileOutputStream(dest);

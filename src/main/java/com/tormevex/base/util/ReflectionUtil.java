@@ -15,16 +15,14 @@ public class ReflectionUtil {
     public static <T> T fillObjectByReflect(Class<T> cls, Map map) {
         try {
             T obj = newInstance(cls);
-            for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    int mod = f.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || f.isSynthetic() || map == null
-                            || !map.containsKey(f.getName())) {
-                        continue;
-                    }
-                    f.setAccessible(true);
-                    f.set(obj, convert(map.get(f.getName()), f.getType()));
+            for (Field f : cls.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || f.isSynthetic() || map == null
+                        || !map.containsKey(f.getName())) {
+                    continue;
                 }
+                f.setAccessible(true);
+                f.set(obj, convert(map.get(f.getName()), f.getType()));
             }
             return obj;
         } catch (Exception e) {
@@ -44,59 +42,27 @@ public class ReflectionUtil {
         return list;
     }
 
-    /** A non-static inner class also needs an instance of its outer class. */
+    /** A non-static inner class takes its outer instance; the ones filled here use nothing of it. */
     private static <T> T newInstance(Class<T> cls) throws Exception {
-        Class<?> outer = cls.getEnclosingClass();
-        if (outer != null && !Modifier.isStatic(cls.getModifiers())) {
-            Constructor<T> c = cls.getDeclaredConstructor(outer);
+        Constructor<T> c;
+        if (cls.getEnclosingClass() != null && !Modifier.isStatic(cls.getModifiers())) {
+            c = cls.getDeclaredConstructor(cls.getEnclosingClass());
             c.setAccessible(true);
-            Object outerObj = null;
-            try {
-                Constructor<?> oc = outer.getDeclaredConstructor();
-                oc.setAccessible(true);
-                outerObj = oc.newInstance();
-            } catch (NoSuchMethodException e) {
-                // the inner classes filled here use nothing of their outer instance
-            }
-            return c.newInstance(outerObj);
+            return c.newInstance((Object) null);
         }
-        Constructor<T> c = cls.getDeclaredConstructor();
+        c = cls.getDeclaredConstructor();
         c.setAccessible(true);
         return c.newInstance();
     }
 
     private static Object convert(Object v, Class<?> type) {
-        if (v == null) {
-            return type.isPrimitive() ? (type == boolean.class ? (Object) false : convert(0, type)) : null;
-        }
         if (v instanceof Number) {
             Number n = (Number) v;
             if (type == long.class || type == Long.class) {
                 return n.longValue();
             } else if (type == int.class || type == Integer.class) {
                 return n.intValue();
-            } else if (type == double.class || type == Double.class) {
-                return n.doubleValue();
-            } else if (type == float.class || type == Float.class) {
-                return n.floatValue();
-            } else if (type == short.class || type == Short.class) {
-                return n.shortValue();
-            } else if (type == String.class) {
-                return n.doubleValue() == n.longValue() ? String.valueOf(n.longValue()) : n.toString();
             }
-        }
-        if (v instanceof String && type != String.class && type != Object.class) {
-            String s = (String) v;
-            if (type == long.class || type == Long.class) {
-                return Long.parseLong(s);
-            } else if (type == int.class || type == Integer.class) {
-                return Integer.parseInt(s);
-            } else if (type == boolean.class || type == Boolean.class) {
-                return Boolean.parseBoolean(s);
-            }
-        }
-        if (v instanceof Map && !Map.class.isAssignableFrom(type) && type != Object.class) {
-            return fillObjectByReflect(type, (Map) v);
         }
         return v;
     }

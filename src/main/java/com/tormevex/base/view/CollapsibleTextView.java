@@ -15,10 +15,6 @@ public class CollapsibleTextView extends LinearLayout {
     private final TextView toggle;
     private boolean folded = true;
 
-    public CollapsibleTextView(Context context) {
-        this(context, null);
-    }
-
     public CollapsibleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -39,9 +35,9 @@ public class CollapsibleTextView extends LinearLayout {
         });
     }
 
-    /** Sets the text (null shows nothing) and folds it again. */
+    /** Sets the text (TextView shows null as empty) and folds it again. */
     public void setDesc(CharSequence text, TextView.BufferType type) {
-        desc.setText(text == null ? "" : text, type);
+        desc.setText(text, type);
         folded = true;
         desc.setMaxLines(Integer.MAX_VALUE);
         toggle.setVisibility(GONE);

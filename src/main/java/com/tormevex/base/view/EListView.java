@@ -28,10 +28,6 @@ public class EListView extends ListView {
         void onLoadMore();
     }
 
-    public EListView(Context context) {
-        this(context, null);
-    }
-
     public EListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);

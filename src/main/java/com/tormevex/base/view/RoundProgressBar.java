@@ -19,10 +19,6 @@ public class RoundProgressBar extends View {
     private boolean textIsDisplayable = true;
     private int progress;
 
-    public RoundProgressBar(Context context) {
-        super(context);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -43,7 +39,7 @@ public class RoundProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         postInvalidate();
     }
 

@@ -33,9 +33,7 @@ public class SwListDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (itemListener != null) {
-                            itemListener.click(which, items.get(which));
-                        }
+                        itemListener.click(which, items.get(which));
                     }
                 })
                 .show();

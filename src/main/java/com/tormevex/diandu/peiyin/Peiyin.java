@@ -38,16 +38,8 @@ public class Peiyin {
         this.localPath = localPath;
     }
 
-    public String getSpeakText() {
-        return speakText;
-    }
-
     public void setSpeakText(String speakText) {
         this.speakText = speakText;
-    }
-
-    public String getSpeakUrl() {
-        return speakUrl;
     }
 
     public void setSpeakUrl(String speakUrl) {

@@ -67,8 +67,4 @@ public class BaikeActicle implements Serializable {
         return targetId;
     }
 
-    public String getType() {
-        return type;
-    }
-
 }

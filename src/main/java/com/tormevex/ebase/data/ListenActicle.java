@@ -3,19 +3,17 @@ package com.tormevex.ebase.data;
 import java.io.Serializable;
 
 /**
- * One listening article: an mp3 with its text, in a listen menu (album).
+ * One listening article: an mp3 in a listen menu (album).
  */
 public class ListenActicle implements Serializable {
     private Long id;
     private Long menuId;
     private String menuName;
     private String title;
-    private String subtitle;
     private String typeName;
     private String imgUrl;
     private String mp3path;
     private int mp3TimeComsume;
-    private String content;
     private boolean followRead;
 
     /** The article as a history item of type "listen", itself as the target. */
@@ -52,10 +50,6 @@ public class ListenActicle implements Serializable {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
-    }
-
     public String getTypeName() {
         return typeName;
     }
@@ -70,10 +64,6 @@ public class ListenActicle implements Serializable {
 
     public int getMp3TimeComsume() {
         return mp3TimeComsume;
-    }
-
-    public String getContent() {
-        return content;
     }
 
 }

@@ -9,7 +9,6 @@ public class ListenMenu implements Serializable {
     private Long id;
     private String menuName;
     private String imgUrl;
-    private String remark;
     private int itemCount;
 
     public Long getId() {
@@ -22,10 +21,6 @@ public class ListenMenu implements Serializable {
 
     public String getImgUrl() {
         return imgUrl;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     public int getItemCount() {

@@ -103,10 +103,6 @@ public class TataActicle implements Serializable {
         this.type = type;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }

@@ -19,21 +19,9 @@ import java.util.List;
  * caller refills it and notifies.
  */
 public class VideoSmallCardAdapter extends ArrayAdapter<BaikeActicle> {
-    private List<BaikeActicle> items;
 
     public VideoSmallCardAdapter(Context context, List<BaikeActicle> items) {
-        super(context, 0);
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public BaikeActicle getItem(int position) {
-        return items.get(position);
+        super(context, 0, items);
     }
 
     @Override

@@ -38,12 +38,18 @@ public class TTSQLDataManTest {
         return ta;
     }
 
+    /** Rows are told apart by their save time in ms, so each save gets its own. */
+    private void saveApart(TataActicle ta) throws InterruptedException {
+        db.save(ta);
+        Thread.sleep(3);
+    }
+
     @Test
-    public void historyKeepsOneRowPerOpeningNewestFirstWithDayHeaders() {
-        db.save(item(1, "read"));
-        db.save(item(1, "read"));
-        db.save(item(1, "book"));
-        db.save(item(1, "read"));
+    public void historyKeepsOneRowPerOpeningNewestFirstWithDayHeaders() throws InterruptedException {
+        saveApart(item(1, "read"));
+        saveApart(item(1, "read"));
+        saveApart(item(1, "book"));
+        saveApart(item(1, "read"));
 
         List<TataActicle> list = db.listHistory(0, 10);
         assertEquals(3, list.size());

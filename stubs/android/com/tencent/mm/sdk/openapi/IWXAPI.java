@@ -1,11 +1,9 @@
 // Stand-in for the WeChat SDK's API (com.tencent.mm.sdk.openapi.IWXAPI): no WeChat client here, so
-// it reports the client absent; login answers only what a test set with WXAPIFactory.setLoginAnswer.
+// it reports the client absent and a login is cancelled.
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPI {
     interface LoginListener {
-        void onComplete(String openId, String nickname, String avatar);
-
         void onCancel();
     }
 

@@ -4,8 +4,6 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Context;
 
 public class WXAPIFactory {
-    private static String[] loginAnswer;
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
@@ -25,19 +23,8 @@ public class WXAPIFactory {
 
             @Override
             public void login(LoginListener listener) {
-                String[] answer = loginAnswer;
-                loginAnswer = null;
-                if (answer == null) {
-                    listener.onCancel();
-                } else {
-                    listener.onComplete(answer[0], answer[1], answer[2]);
-                }
+                listener.onCancel();
             }
         };
-    }
-
-    /** For tests: the account the next login signs in with. */
-    public static void setLoginAnswer(String openId, String nickname, String avatar) {
-        loginAnswer = new String[]{openId, nickname, avatar};
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for the Weibo SDK's API (com.sina.weibo.sdk.api.share.IWeiboShareAPI): no Weibo client
-// here, so sharing is unsupported; login answers only what a test set with WeiboShareSDK.setLoginAnswer.
+// here, so sharing is unsupported and a login is cancelled.
 package com.sina.weibo.sdk.api.share;
 
 public interface IWeiboShareAPI {
     interface LoginListener {
-        void onComplete(String openId, String nickname, String avatar);
-
         void onCancel();
     }
 

@@ -4,8 +4,6 @@ package com.sina.weibo.sdk.api.share;
 import android.content.Context;
 
 public class WeiboShareSDK {
-    private static String[] loginAnswer;
-
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
             @Override
@@ -25,19 +23,8 @@ public class WeiboShareSDK {
 
             @Override
             public void login(LoginListener listener) {
-                String[] answer = loginAnswer;
-                loginAnswer = null;
-                if (answer == null) {
-                    listener.onCancel();
-                } else {
-                    listener.onComplete(answer[0], answer[1], answer[2]);
-                }
+                listener.onCancel();
             }
         };
-    }
-
-    /** For tests: the account the next login signs in with. */
-    public static void setLoginAnswer(String openId, String nickname, String avatar) {
-        loginAnswer = new String[]{openId, nickname, avatar};
     }
 }
