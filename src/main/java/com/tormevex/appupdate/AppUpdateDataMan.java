@@ -2,9 +2,7 @@ package com.tormevex.appupdate;
 
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.SuperDataMan;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.tormevex.base.util.TimeUtil;
 
 /**
  * The server's latest version, and the day the update dialog was last shown, so it shows at most
@@ -30,14 +28,10 @@ public class AppUpdateDataMan extends SuperDataMan {
     }
 
     public boolean isShowUpdateToday() {
-        return today().equals(getPref(KEY_SHOW_DAY, ""));
+        return TimeUtil.getDate(System.currentTimeMillis()).equals(getPref(KEY_SHOW_DAY, ""));
     }
 
     public void setShowUpdateToday() {
-        savePref(KEY_SHOW_DAY, today());
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        savePref(KEY_SHOW_DAY, TimeUtil.getDate(System.currentTimeMillis()));
     }
 }
