@@ -102,6 +102,16 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** A path answered with a whole data file, read anew each time. */
+    private void routeData(String path, final String file) {
+        route(path, new Route() {
+            @Override
+            public Object answer(Req req) throws Exception {
+                return data(file);
+            }
+        });
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             Req req = new Req(ex);
@@ -376,12 +386,7 @@ public class StubServer {
     }
 
     private void listenRoutes() {
-        route("/listen/menus", new Route() {
-            @Override
-            public Object answer(Req req) throws Exception {
-                return data("listen_menus.json");
-            }
-        });
+        routeData("/listen/menus", "listen_menus.json");
         // the articles of a menu
         route("/listen/menu", new Route() {
             @Override
@@ -410,12 +415,7 @@ public class StubServer {
                 return page(found, (int) req.getLong("page", 0) + 1, 2);
             }
         });
-        route("/listen/hotwords", new Route() {
-            @Override
-            public Object answer(Req req) throws Exception {
-                return data("listen_hotwords.json");
-            }
-        });
+        routeData("/listen/hotwords", "listen_hotwords.json");
     }
 
     private void listenMoreRoutes() {
@@ -510,19 +510,9 @@ public class StubServer {
 
     private void homeRoutes() {
         // the home page's feed, as the data file orders and groups it
-        route("/xiaoxue/index", new Route() {
-            @Override
-            public Object answer(Req req) throws Exception {
-                return data("home_index.json");
-            }
-        });
+        routeData("/xiaoxue/index", "home_index.json");
         // the latest release; its apk is served from /media/
-        route("/app/update", new Route() {
-            @Override
-            public Object answer(Req req) throws Exception {
-                return data("home_update.json");
-            }
-        });
+        routeData("/app/update", "home_update.json");
         // messages of the asked kinds, for everyone (empty toOpenId) or for the user asking
         route("/msg/list", new Route() {
             @Override
