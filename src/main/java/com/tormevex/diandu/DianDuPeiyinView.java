@@ -137,7 +137,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         mAudioRecorder.setAudioTranslateListener(new IAudioTranslateListener() {
             @Override
             public void translate(String translateText) {
-                // An empty recognition result keeps the previous text instead of clearing it.
+                // An empty recognition result keeps this attempt's previous text instead of clearing it.
                 if (!TextUtils.isEmpty(translateText))
                     DianDuPeiyinView.this.translateText = translateText;
                 DianDuAudioMgr.putAudioTranslateMap(speakUrl, DianDuPeiyinView.this.translateText);
@@ -192,8 +192,8 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
     /**
      * Saves only with a follow id from contentType, non-empty recognized text that differs,
-     * ignoring case, from the last text handled, and an existing recording. prevTranslateText is
-     * set even when the copy fails, so the same text is not retried.
+     * ignoring case, from the text last handled in this attempt, and an existing recording.
+     * prevTranslateText is set even when the copy fails, so the same text is not retried.
      */
     private void saveToDb() {
 
@@ -239,7 +239,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
     /**
      * Runs on every timer tick, so it returns early unless the recognized text changed, ignoring
-     * case, since the last comparison. Needs both compareTextView and speakText.
+     * case, since the last comparison in this attempt. Needs both compareTextView and speakText.
      */
     public void compareText() {
         if (compareTextView == null) return;
@@ -381,8 +381,12 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             RecognitionDataMan.getDataMan().setAudioPath(mAudioRecorder.getVoicePath());
         }
 
-        // Clears the upload marker so this new attempt at the same sentence can be uploaded again.
+        // Clears the upload marker and the last attempt's texts, so this new attempt at the same
+        // sentence is scored, kept and uploaded afresh.
         statMap.remove(speakText);
+        translateText = "";
+        lastCompareTranslateText = "";
+        prevTranslateText = null;
         mAudioRecorder.startAudioRecord();
     }
 

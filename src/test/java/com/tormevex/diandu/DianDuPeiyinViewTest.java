@@ -207,6 +207,32 @@ public class DianDuPeiyinViewTest {
     }
 
     @Test
+    public void sameWordsRecordedAgainAreScoredAndTheNewRecordingKept() throws Exception {
+        tapLine(3);
+        recordSaying("goodbye");
+        // the second attempt hears a louder microphone, so its recording differs from the first
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int n = Math.min(size, 640);
+                Arrays.fill(data, offset, offset + n, (byte) 7);
+                return n;
+            }
+        });
+        recordSaying("goodbye");
+        assertEquals("100  perfect!!!", scoresText.getText().toString());
+        Peiyin kept = PeiyinHSQLDataMan.getDbDataManager().detailPeiyin("1003");
+        byte[] recorded = Files.readAllBytes(recorder.getAudio().toPath());
+        assertEquals(7, recorded[recorded.length - 1]);
+        assertArrayEquals(recorded, Files.readAllBytes(new File(kept.getLocalPath()).toPath()));
+    }
+
+    @Test
     public void referencePlaysUntilRecordingStartsAndAutoShareNeedsALogin() {
         // the tapped line's audio is fetched from the server and played; the panel shows it
         tapLine(2);
