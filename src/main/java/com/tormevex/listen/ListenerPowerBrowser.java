@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import com.tormevex.ebase.data.ListenActicle;
  * The player screen of one article. Playback itself runs in ListenMgr, so the screen only shows
  * it, twice a second, and follows it to the next article when one track ends.
  */
-public class ListenerPowerBrowser extends ETActivity {
+public class ListenerPowerBrowser extends ETActivity implements ListenSettingDialog.ListenSettingListener {
 
     public interface ListenFinishListener {
         void finish(Context ctx);
@@ -68,6 +69,7 @@ public class ListenerPowerBrowser extends ETActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listen_player);
         la = (ListenActicle) getIntent().getSerializableExtra("acticle");
+        setScreenLight(ListenDataMan.getListenDataMan().isScreenLight());
 
         titleText = (TextView) findViewById(R.id.titleText);
         mainImage = (ImageView) findViewById(R.id.mainimage);
@@ -118,7 +120,9 @@ public class ListenerPowerBrowser extends ETActivity {
         findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ListenSettingDialog(ListenerPowerBrowser.this, la).showShare(v, 0, 0, 0);
+                ListenSettingDialog dialog = new ListenSettingDialog(ListenerPowerBrowser.this, la);
+                dialog.setListener(ListenerPowerBrowser.this);
+                dialog.showShare(v, 0, 0, 0);
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -175,6 +179,28 @@ public class ListenerPowerBrowser extends ETActivity {
             seekBar.setProgress(ListenMgr.getPlayProgress(400));
             seekBar.setSecondaryProgress(ListenMgr.getPlayCacheProgress(400));
             timeText.setText(ListenMgr.getLeftSeconds());
+        }
+    }
+
+    // The player shows no article text, so the font size, the Chinese text and the cache leave it as it is.
+    @Override
+    public void setFontSize() {
+    }
+
+    @Override
+    public void setChineseSwitch(boolean chineseSwitch) {
+    }
+
+    @Override
+    public void setCatch(boolean cacheSwitch) {
+    }
+
+    @Override
+    public void setScreenLight(boolean screenLightSwitch) {
+        if (screenLightSwitch) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

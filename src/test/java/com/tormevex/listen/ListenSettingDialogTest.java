@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -201,6 +202,22 @@ public class ListenSettingDialogTest {
         assertEquals(1, ((ListView) next(ListenDownloadListActivity.class).findViewById(R.id.itemList)).getCount());
         ListenForwardHelper.toListenDownloadListActivity(player, 2, "英语儿歌");
         assertEquals(0, ((ListView) next(ListenDownloadListActivity.class).findViewById(R.id.itemList)).getCount());
+    }
+
+    private static boolean screenKeptOn(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void screenLightSwitchKeepsThePlayerScreenOn() {
+        assertFalse(screenKeptOn(player));
+        click(R.id.screenLightSwitch);
+        assertTrue(screenKeptOn(player));
+        // the stored setting holds when the player opens again
+        player.startActivity(player.getIntent());
+        assertTrue(screenKeptOn(next(ListenerPowerBrowser.class)));
+        click(R.id.screenLightSwitch);
+        assertFalse(screenKeptOn(player));
     }
 
     @Test
