@@ -230,6 +230,8 @@ public class DianDuPeiyinViewTest {
         byte[] recorded = Files.readAllBytes(recorder.getAudio().toPath());
         assertEquals(7, recorded[recorded.length - 1]);
         assertArrayEquals(recorded, Files.readAllBytes(new File(kept.getLocalPath()).toPath()));
+        // each attempt is uploaded and reported, before the next test starts
+        waitForReports(2);
     }
 
     @Test
@@ -253,6 +255,13 @@ public class DianDuPeiyinViewTest {
         assertEquals(R.drawable.diandu_pause, shadowOf(playBtn.getDrawable()).getCreatedFromResId());
 
         waitForReports(1);
+        // the comment is posted beside the report, so it may reach the server after it
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !comments(1002).isEmpty();
+            }
+        });
         List<Comment> shared = comments(1002);
         assertEquals(1, shared.size());
         assertEquals("小明", shared.get(0).getFromLabel());
