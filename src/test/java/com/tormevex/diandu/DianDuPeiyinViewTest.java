@@ -79,18 +79,8 @@ public class DianDuPeiyinViewTest {
                 return new ShadowMediaPlayer.MediaInfo(2000, 0);
             }
         });
-        // a silent microphone at the pace of real time (20 ms of 16 kHz 16-bit mono per read)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return Math.min(size, 640);
-            }
-        });
+        // a silent microphone
+        ShadowAudioRecord.setSource(microphone((byte) 0));
         List<DianDu> books = ETMan.getMananger().getGson().fromJson(
                 new String(Files.readAllBytes(new File("stubs/server/data/diandu_books.json").toPath()), "UTF-8"),
                 new TypeToken<List<DianDu>>() {
@@ -101,6 +91,23 @@ public class DianDuPeiyinViewTest {
         peiyin = (DianDuPeiyinView) reader.findViewById(R.id.peiyin);
         scoresText = (TextView) reader.findViewById(com.tormevex.video.R.id.scoresText);
         recorder = (PublishAudioRecorder) peiyin.findViewById(com.tormevex.user.R.id.lv_record);
+    }
+
+    /** A microphone at the pace of real time (20 ms of 16 kHz 16-bit mono per read) that hears one level. */
+    private static ShadowAudioRecord.AudioRecordSource microphone(final byte level) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int n = Math.min(size, 640);
+                Arrays.fill(data, offset, offset + n, level);
+                return n;
+            }
+        };
     }
 
     /** Taps the line's area on the page, which points the panel at it. */
@@ -211,19 +218,7 @@ public class DianDuPeiyinViewTest {
         tapLine(3);
         recordSaying("goodbye");
         // the second attempt hears a louder microphone, so its recording differs from the first
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                int n = Math.min(size, 640);
-                Arrays.fill(data, offset, offset + n, (byte) 7);
-                return n;
-            }
-        });
+        ShadowAudioRecord.setSource(microphone((byte) 7));
         recordSaying("goodbye");
         assertEquals("100  perfect!!!", scoresText.getText().toString());
         Peiyin kept = PeiyinHSQLDataMan.getDbDataManager().detailPeiyin("1003");
