@@ -154,9 +154,11 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             @Override
             public void onRecordStop() {
                 // Order matters: compareText may upload and score first, then saveToDb stores the
-                // same recognized text.
+                // same recognized text. The text is compared afresh, as a comparison made while
+                // recording neither uploaded nor kept it.
                 DianDuAudioMgr.putAudioTranslateMap(speakUrl, DianDuPeiyinView.this.translateText);
 
+                lastCompareTranslateText = "";
                 compareText();
                 saveToDb();
             }
@@ -169,7 +171,8 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
 
         });
         // Polls every second, with the work posted to the UI thread through handler. Any exception
-        // from refreshStatus cancels the timer for good, so the view stops updating.
+        // from refreshStatus cancels the timer for good, so the view stops updating; so does
+        // leaving the window (onDetachedFromWindow).
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -252,7 +255,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             return;
 
         // The upload and the save run only once recording has stopped, so a partial result never
-        // uploads or keeps a file still being written; onRecordStop saves it then.
+        // uploads or keeps a file still being written; onRecordStop compares the text again then.
         if (!mAudioRecorder.isRecording())
             updateTranslate();
         lastCompareTranslateText = translateText;
@@ -486,6 +489,13 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone: the poll stops, so its thread no longer holds this view and screen.
+        timer.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected Parcelable onSaveInstanceState() {
         // Calling super is required, or View throws IllegalStateException. Its result is dropped,
         // and nothing is kept across recreation.
@@ -638,7 +648,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         Comment bean = new Comment();
         bean.setSource(type);
         bean.setContent("");
-        bean.setTranslateText(translateText);
+        bean.setTranslateText(tText);
         bean.setTargetId(targetId);
         bean.setFromId(String.valueOf(user.getUserId()));
         bean.setFromLabel(user.getNickname());

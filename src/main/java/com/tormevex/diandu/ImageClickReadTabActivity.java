@@ -44,20 +44,20 @@ public class ImageClickReadTabActivity extends  FragmentActivity {
 	private PagerSlidingTabStrip tabs;
 	/**
 	 * A null context does nothing. Book and page travel as serializable extras. The new-task flag
-	 * is needed when context is not an Activity. An Activity starts this screen for a result, with
-	 * the open animation.
+	 * is added only when context is not an Activity, as it would cancel the result at once. An
+	 * Activity starts this screen for a result, with the open animation.
 	 */
 	public static void open(DianDu book, DianDuPage page, Context context) {
 		if (context != null) {
 			Intent intent = new Intent(context, ImageClickReadTabActivity.class);
 			intent.putExtra("book", book);
 			intent.putExtra("page", page);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (context instanceof Activity) {
 				((Activity) context).startActivityForResult(intent, 0);
 				((Activity) context).overridePendingTransition(R.anim.base_open_in_anim,
 						R.anim.base_open_out_anim);
 			} else {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
 		}

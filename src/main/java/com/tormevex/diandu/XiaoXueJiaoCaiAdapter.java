@@ -152,6 +152,7 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
     public void addDatas(List<JiaoCaiCategory> newses) {
         items.clear();
         if (newses == null) {
+            notifyDataSetChanged();
             return;
         }
         items.addAll(newses);

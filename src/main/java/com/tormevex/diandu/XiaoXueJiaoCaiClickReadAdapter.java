@@ -147,6 +147,7 @@ private List<JiaoCaiDianDuCategory> items;
  public void addDatas(List<JiaoCaiDianDuCategory> newses) {
   items.clear();
   if (newses == null) {
+   notifyDataSetChanged();
    return;
   }
   items.addAll(newses);

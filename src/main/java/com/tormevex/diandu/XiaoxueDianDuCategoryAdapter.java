@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.xiaoxue.R;
 
@@ -118,9 +119,12 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
                 });
             }
 
-            // With an empty URL, the image view is left as it was.
+            // With an empty URL, the image view is cleared.
             if (holder.mainimage != null &&  !TextUtils.isEmpty(news.getImgUrl())) {
                 ImageManager.bindCircleImage(holder.mainimage, news.getImgUrl(), 0);
+            } else if (holder.mainimage != null) {
+                // a recycled row drops the picture of the item it showed before
+                Glide.clear(holder.mainimage);
             }
 
         }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
@@ -146,6 +147,9 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
             if (holder.mainimage != null && !TextUtils.isEmpty(news.getThumbnail())) {
                 // The 2dp corner radius is converted to pixels for the current screen density.
                 ImageManager.bindCircleImage(holder.mainimage, news.getThumbnail(), DensityUtil.dip2px(getContext(), 2.0F));
+            } else if (holder.mainimage != null) {
+                // a recycled row drops the picture of the item it showed before
+                Glide.clear(holder.mainimage);
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ReflectionUtil;
@@ -194,6 +195,9 @@ public class XiaoxueIndexListAdapter extends ArrayAdapter<TataActicle> {
             if (holder.mainimage != null && !TextUtils.isEmpty(news.getImgUrl())) {
                 // 20 is passed as is, without the density conversion the page adapter applies.
                 ImageManager.bindCircleImage(holder.mainimage, news.getImgUrl(), 20);
+            } else if (holder.mainimage != null) {
+                // a recycled row drops the picture of the item it showed before
+                Glide.clear(holder.mainimage);
             }
 
             if (holder.desc != null) {

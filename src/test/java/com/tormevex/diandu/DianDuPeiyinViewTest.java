@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -49,8 +52,10 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,7 @@ public class DianDuPeiyinViewTest {
     private DianDuPeiyinView peiyin;
     private PublishAudioRecorder recorder;
     private TextView scoresText;
+    private ActivityController<ImageClickReadTabActivity> screen;
     private ImageClickReadTabActivity reader;
 
     @Before
@@ -86,7 +92,8 @@ public class DianDuPeiyinViewTest {
                 new TypeToken<List<DianDu>>() {
                 }.getType());
         Intent intent = new Intent().putExtra("book", books.get(0)).putExtra("page", books.get(0).getPages().get(0));
-        reader = Robolectric.buildActivity(ImageClickReadTabActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ImageClickReadTabActivity.class, intent).setup();
+        reader = screen.get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         peiyin = (DianDuPeiyinView) reader.findViewById(R.id.peiyin);
         scoresText = (TextView) reader.findViewById(com.tormevex.video.R.id.scoresText);
@@ -127,16 +134,21 @@ public class DianDuPeiyinViewTest {
                 return progressOf(ring) > 90;
             }
         });
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(text)));
-        ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
-        speech.triggerOnPartialResults(results);
+        hear(text);
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !recorder.isRecording();
             }
         });
+    }
+
+    /** The recogniser hears the text while the recording goes on. */
+    private static void hear(String text) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(text)));
+        ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        speech.triggerOnPartialResults(results);
     }
 
     private static int progressOf(RoundProgressBar ring) {
@@ -211,6 +223,34 @@ public class DianDuPeiyinViewTest {
                 return progressOf(ring) > 0;
             }
         });
+    }
+
+    @Test
+    public void wordsHeardBeforeTheRecorderStopsAtItsOwnLimitAreUploaded() {
+        tapLine(3);
+        peiyin.setMaxRecordTime(500);
+        peiyin.findViewById(com.tormevex.video.R.id.recordBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        hear("goodbye");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(recorder.isRecording());
+        waitForReports(1);
+        assertEquals("goodbye", reports.get(0).get("translateText"));
+    }
+
+    @Test
+    public void closingTheReaderStopsThePanelsPoll() {
+        Timer poll = ReflectionHelpers.getField(peiyin, "timer");
+        screen.pause().stop().destroy();
+        try {
+            poll.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the panel still polls every second");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

@@ -190,8 +190,8 @@ public class KouyuDataMan extends SuperDataMan {
 
     private void loadHistoryKouyus() {
         String json = getPref("listen_article_kouyu_history", "[]");
-        // All three stored lists load inside one try. If the history-id list fails to parse, the
-        // total history and practice days are not loaded either.
+        // Each of the three stored lists loads in its own try, so one that fails to parse leaves
+        // the others loaded.
         try {
             List<String> fListens = ETMan.getMananger().getGson().fromJson(json, List.class);
             for (String s : fListens) {
@@ -200,6 +200,9 @@ public class KouyuDataMan extends SuperDataMan {
                     historyReads.add(s);
                 }
             }
+        } catch (Exception e) {
+        }
+        try {
             json = getPref("listen_article_kouyu_total_history", "[]");
             List data = ETMan.getMananger().getGson().fromJson(json, List.class);
             Map<String, Object> datas = new HashMap<String, Object>();
@@ -207,6 +210,9 @@ public class KouyuDataMan extends SuperDataMan {
             List<HistoryStat> hses = ReflectionUtil.fillMapByReflect(HistoryStat.class, datas);
             totalHistoryReads.clear();
             totalHistoryReads.addAll(hses);
+        } catch (Exception e) {
+        }
+        try {
             json = getPref("listen_article_kouyu_days", "[]");
             List data1 = ETMan.getMananger().getGson().fromJson(json, List.class);
             persistDays.clear();

@@ -44,6 +44,7 @@ public class DianDuPageUtils {
         try {
             InputStream anchorIS = context.getAssets().open("anchor_test.png");
             bitmap = BitmapFactory.decodeStream(anchorIS);
+            anchorIS.close();
         } catch (Exception ex) {
 
         }

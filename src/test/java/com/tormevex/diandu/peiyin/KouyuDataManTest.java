@@ -1,6 +1,7 @@
 package com.tormevex.diandu.peiyin;
 
 import com.tormevex.base.ETMan;
+import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.TimeUtil;
 import com.tormevex.ebase.data.ListenActicle;
 
@@ -62,6 +63,19 @@ public class KouyuDataManTest {
         List<ListenActicle> las = man.listHistorys();
         assertEquals(Long.valueOf(2), las.get(0).getId());
         assertEquals(Long.valueOf(1), las.get(1).getId());
+    }
+
+    @Test
+    public void historyIdsStoredAsNumbersLeaveTheOtherListsLoaded() throws Exception {
+        KouyuDataMan man = KouyuDataMan.getDataMan();
+        man.saveKouyuStat("Hello Tom", "hello");
+        man.saveHistoryListenActicle(acticle(1));
+        SuperDataMan.savePref("listen_article_kouyu_history", "[1]");
+
+        reload();
+        man = KouyuDataMan.getDataMan();
+        assertEquals(1, man.getTotalHistorySize());
+        assertTrue(man.getPersistDays().contains(TimeUtil.getDate(System.currentTimeMillis())));
     }
 
     @Test
