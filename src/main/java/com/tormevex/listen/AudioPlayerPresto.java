@@ -72,22 +72,27 @@ public class AudioPlayerPresto extends AudioPlayer {
             if (FileDownload.isExistFile(fileName)) {
                 String path = FileDownload.getFile(fileName);
 
-                mp.setOnPreparedListener(preparedListener);
+                // The resume position from prefs is applied only to local files, once prepared, as
+                // a player still preparing can't seek. Streamed URLs always start from the beginning.
+                final int pos = SuperDataMan.getPref("CurrentPosition", 0);
+                mp.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(IMediaPlayer mp) {
+                        if (pos > 0) {
+                            mp.seekTo(pos);
+                        }
+                        preparedListener.onPrepared(mp);
+                    }
+                });
                 mp.setOnCompletionListener(completeListen);
                 mp.setOnErrorListener(errorListener);
 
-                // The resume position from prefs is applied only to local files. Streamed URLs
-                // always start from the beginning.
-                int pos = SuperDataMan.getPref("CurrentPosition", 0);
                 // Reset is skipped while the player is still playing.
                 if (!mp.isPlaying()) {
                     mp.reset();
                 }
                 mp.setDataSource(path);
                 mp.prepareAsync();
-                if (pos > 0) {
-                    mp.seekTo(pos);
-                }
 
             } else if (fileName.startsWith("http://") || fileName.startsWith("https://")) {
                 if (!mp.isPlaying()) {

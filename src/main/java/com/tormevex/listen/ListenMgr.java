@@ -209,8 +209,8 @@ public class ListenMgr {
 
 		int left;
 		int sd = audioPlayer.getCachePercent();
-		// Integer division comes first: width 450 gives 4 per percent, so 100% reaches only 400.
-		left = (totalwidth/100)*sd;
+		// Multiplied before dividing, so 100% fills any width: 450 at 50% gives 225.
+		left = totalwidth*sd/100;
 
 
 
@@ -227,7 +227,7 @@ public class ListenMgr {
 
 	public static void playToSeconds(Context context, int sec){
 
-		audioPlayer.seekTo(sec);
+		audioPlayer.seekTo(sec * 1000);
 	}
 
 	public static void playTo(Context context, int progress) {

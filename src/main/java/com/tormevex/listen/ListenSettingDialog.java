@@ -107,6 +107,26 @@ public class ListenSettingDialog {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
+
+        // refresh the close-timer label every second on the UI thread while shown
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+
+                // TimerTask runs on the Timer's own thread, so the label is touched only through
+                // the handler.
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        refreshTimerSetting();
+                    }
+                });
+
+            }
+        }, 0, 1000);
     }
 
     private void initPopWindow() {
@@ -294,8 +314,7 @@ public class ListenSettingDialog {
 
             @Override
             public void onDismiss() {
-                // Stops the per-second label refresh. The Timer is created only once, in
-                // initPopWindow.
+                // Stops the per-second label refresh. Each showShare starts a new Timer.
                 timer.cancel();
             }
         });
@@ -353,26 +372,6 @@ public class ListenSettingDialog {
         refreshScreenLight();
         refreshFavor();
         refreshTimerSetting();
-
-        // refresh the close-timer label every second on the UI thread
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-
-                // TimerTask runs on the Timer's own thread, so the label is touched only through
-                // the handler.
-                handler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        refreshTimerSetting();
-                    }
-                });
-
-            }
-        }, 0, 1000);
 
     }
 

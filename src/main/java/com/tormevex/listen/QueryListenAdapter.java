@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tormevex.base.ETApplication;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.util.ImageManager;
@@ -109,10 +110,13 @@ public class QueryListenAdapter extends ArrayAdapter<ListenActicle> {
             if (holder.category != null)
                 holder.category.setText(news.getTypeName());
 
-            // Rows without an image URL skip binding. The corner radius is 4 dp converted to
+            // Rows without an image URL show none. The corner radius is 4 dp converted to
             // pixels for the current screen density.
             if (holder.mainimage != null && !TextUtils.isEmpty(news.getImgUrl())) {
                 ImageManager.bindCircleImageCenterCrop(holder.mainimage, news.getImgUrl(), DensityUtil.dip2px(getContext(), 4), 1.33f);
+            } else if (holder.mainimage != null) {
+                // a recycled row drops the picture of the item it showed before
+                Glide.clear(holder.mainimage);
             }
         }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.comment.CommentActivity;
@@ -218,6 +219,18 @@ public class ListenSettingDialogTest {
         assertTrue(screenKeptOn(next(ListenerPowerBrowser.class)));
         click(R.id.screenLightSwitch);
         assertFalse(screenKeptOn(player));
+    }
+
+    @Test
+    public void onlyThePickedFontSizeShowsPicked() {
+        click(R.id.fontSizeBtn);
+        View sizes = shadowOf(app).getLatestPopupWindow().getContentView();
+        sizes.findViewById(R.id.TB_big).performClick();
+        assertEquals(2, SystemDataMan.getSystemDataMan().getBookFontSize());
+        int[] ids = {R.id.TB_little, R.id.TB_meduim, R.id.TB_big, R.id.TB_bigger};
+        for (int id : ids) {
+            assertEquals(id == R.id.TB_big, ((ToggleButton) sizes.findViewById(id)).isChecked());
+        }
     }
 
     @Test

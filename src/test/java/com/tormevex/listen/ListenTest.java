@@ -3,6 +3,7 @@ package com.tormevex.listen;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -246,7 +248,18 @@ public class ListenTest {
         assertTrue(ListenerBrowserActivity.isLocal);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(la.getMp3path(), service.getStringExtra(ListenMgr.PLAY_FILE));
-        run(service);
+        ServiceController<ListenService> playing = run(service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        playing.destroy();
+        // played again, it resumes where it was left, on a player that, like a device's, can't
+        // seek while it prepares
+        Object presto = ReflectionHelpers.getStaticField(ListenMgr.class, "audioPlayer");
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(ReflectionHelpers.getField(presto, "mp"), "mp"));
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(list(files)).performItemClick(0);
+        run(shadowOf(app).getNextStartedService());
+        assertTrue(ListenMgr.getCurrentPosition() >= 400);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
         // and goes on through its own menu
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("http://api.example/media/listen_4.mp3", nextService().getStringExtra(ListenMgr.PLAY_FILE));

@@ -1,5 +1,6 @@
 package com.tormevex.listen;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -69,6 +70,19 @@ public class QueryListenActivityTest {
         assertEquals(1, ((GridView) a.findViewById(R.id.historyList)).getAdapter().getCount());
         a.findViewById(R.id.queryBtn).performClick();
         assertEquals("请输入搜索关键值", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void enterInTheBoxSearchesOnce() {
+        EditText query = (EditText) a.findViewById(R.id.queryText);
+        query.setText("song");
+        // one search a press: the key going down starts none, its release starts it
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(HistoryDataMan.getHistoryDataMan().getHistoryBookQueryKeywords().isEmpty());
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("song", HistoryDataMan.getHistoryDataMan().getHistoryBookQueryKeywords().get(0));
+        waitRows(2);
+        assertAllTitlesHold("Song");
     }
 
     @Test
