@@ -23,6 +23,7 @@ import com.tormevex.base.ETApplication;
 import com.tormevex.base.UserConfig;
 import com.tormevex.base.http.ClientMetadata;
 import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.Md5Util;
 import com.tormevex.base.util.ToastUtils;
@@ -85,9 +86,6 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         }
         Intent intent = new Intent(activity, VideoDetailActivity.class);
         intent.putExtra("news", bac);
-        // Needed when the context is not an Activity, because startActivity from a plain Context
-        // requires a new task.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (activity instanceof Activity) {
             Activity ac = (Activity) activity;
             // Started for a result only when the caller is an Activity. onCreate always sets
@@ -95,6 +93,9 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
             ac.startActivityForResult(intent, 0);
             ac.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
         } else {
+            // Needed when the context is not an Activity, because startActivity from a plain
+            // Context requires a new task; for an Activity it would cancel the result at once.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         }
 
@@ -191,12 +192,12 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
                         String url = "";
                         User user = UserDataMan.getUserDataMan().getUser();
                         if(user == null) {
-                            url = "http://share.example/ttshare.html?id="+news.getId()+"&type=baike&product="+UserConfig.product+"&imei="+imei+"&aId="+androidId+"&title="+title;
+                            url = "http://share.example/ttshare.html?id="+news.getId()+"&type=baike&product="+UserConfig.product+"&imei="+imei+"&aId="+androidId+"&title="+SuperDataMan.encode(title);
                         }
                         else {
                             try{
-                                // '&' would split the query string, since the title is appended as
-                                // the last parameter.
+                                // The shared title keeps no '&'; the link carries the title
+                                // encoded, as its last parameter.
                                 title = title.replace("&", " ");
                             }
                             catch (Exception e){
@@ -206,7 +207,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
                             // Digest ties the article id to the user, e.g. id 42 and openId "u1"
                             // hash "42-baike-u1".
                             String digest = Md5Util.MD5(news.getId()+"-"+"baike"+"-"+user.getOpenId());
-                            url = "http://share.example/ttshare.html?id="+news.getId()+"&type=baike&product="+UserConfig.product+"&imei="+imei+"&aId="+androidId+"&uId="+user.getOpenId()+"&lType="+user.getLoginType()+"&digest="+digest+"&title="+title;
+                            url = "http://share.example/ttshare.html?id="+news.getId()+"&type=baike&product="+UserConfig.product+"&imei="+imei+"&aId="+androidId+"&uId="+user.getOpenId()+"&lType="+user.getLoginType()+"&digest="+digest+"&title="+SuperDataMan.encode(title);
                         }
                         String imgUrl = news.getImgUrl();
                          ShareDialog sd= new ShareDialog(VideoDetailActivity.this,title,type,url,imgUrl,news.getId());

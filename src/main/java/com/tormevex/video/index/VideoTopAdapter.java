@@ -235,7 +235,7 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
         items.clear();
         if (newses != null) {
             items.addAll(newses);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
 }
