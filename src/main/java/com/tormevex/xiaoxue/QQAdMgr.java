@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class QQAdMgr {
     /**
-     * One loader per appId+posId. Each batch it loads is appended to qqAdCaches under
-     * appId+posId+width+height.
+     * One loader per appId+posId+width+height. Each batch it loads is appended to qqAdCaches under
+     * the same key.
      */
     static class QQNativeAd implements NativeExpressAD.NativeExpressADListener {
 
@@ -118,8 +118,7 @@ public class QQAdMgr {
 
 
     /**
-     * Keyed without width and height. The first size requested for a slot fixes the ad size and
-     * cache key of every later load for that slot.
+     * Keyed like qqAdCaches, so each size requested for a slot gets its own loader and queue.
      */
     private static Map<String, QQNativeAd> qqNativeExpressADs = new ConcurrentHashMap<String, QQNativeAd>();
 
@@ -188,8 +187,13 @@ public class QQAdMgr {
                 if (container.getVisibility() != View.VISIBLE) {
                     container.setVisibility(View.VISIBLE);
                 }
-                // The container ends up holding only this ad. render() is called after the view is
-                // attached.
+                // The container ends up holding only this ad, and the ads it held before are
+                // destroyed. render() is called after the view is attached.
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    if (container.getChildAt(i) instanceof NativeExpressADView) {
+                        ((NativeExpressADView) container.getChildAt(i)).destroy();
+                    }
+                }
                 container.removeAllViews();
                 container.addView(adView);
                 adView.render();
@@ -202,10 +206,11 @@ public class QQAdMgr {
     }
 
     /**
-     * The slot's existing loader is reused. A new one is created only the first time.
+     * The existing loader for the slot and size is reused. A new one is created only the first
+     * time.
      */
     private static void replenishCache(Context context, String posId, String appId, int width, int height) {
-        String key = appId + posId;
+        String key = appId + posId + width + height;
         QQNativeAd qqNativeAd = qqNativeExpressADs.get(key);
         if (qqNativeAd == null) {
             qqNativeAd = new QQNativeAd(context, appId, posId, width, height);

@@ -102,11 +102,11 @@ public class QQAdUtils {
             nativeExpressADViews.clear();
 
             NativeExpressADView tempAdView;
-            // Containers are not cleared here, so any views already inside them stay in place next
-            // to the new ad.
+            // Each filled container is cleared first, so it holds only the new ad.
             for (i = 0; i < mContainers.length && i < adList.size(); i++) {
                 tempAdView = adList.get(i);
                 nativeExpressADViews.add(tempAdView);
+                mContainers[i].removeAllViews();
                 mContainers[i].addView(tempAdView);
                 tempAdView.render();
             }

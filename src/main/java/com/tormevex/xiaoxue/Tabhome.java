@@ -118,8 +118,9 @@ public class Tabhome extends ETNoBackFragmentActivity {
     private View playPanel;
 
     /**
-     * Set by the first drawer slide or by the menu button, and cleared only when the drawer fully
-     * closes. While it is true, back closes the drawer and does not count toward exit.
+     * Set by a drawer slide or by the menu button, and cleared when the drawer is fully shut again,
+     * even after a drag let go before it opened. While it is true, back closes the drawer and does
+     * not count toward exit.
      */
     private boolean isDrawLayout = false;
 
@@ -142,11 +143,11 @@ public class Tabhome extends ETNoBackFragmentActivity {
     private void initView() {
 
         drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Any slide, even a partial drag, marks the drawer as in use.
+        // Any slide, even a partial drag, marks the drawer as in use until it slides back shut.
         drawer_layout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
-                isDrawLayout = true;
+                isDrawLayout = v > 0;
             }
 
             @Override
