@@ -234,7 +234,6 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             String[] splitStr = contentType.split("#");
             if (splitStr.length == 2) {
                 followId = splitStr[0];
-                String contentType = splitStr[1];
             }
         }
         return followId;
@@ -305,8 +304,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         if (p <= 0 || p >= 100) {
             MediaPlayer mp = FollowReadDataMan.getDataMan().getMediaPlayer();
             if (mp == null) return false;
-            boolean b = mp.isPlaying();
-            if (!b) return false;
+            if (!mp.isPlaying()) return false;
         }
         return true;
     }
@@ -405,7 +403,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
                 playBtn.setImageResource(R.drawable.diandu_pause);
                 DianDuAudioMgr.stop();
             } else {
-                FollowReadDownloadMgr.loadVideo(speakUrl, new FollowReadDownloadMgr.AudioLoadListener() {
+                FollowReadDownloadMgr.loadAudio(speakUrl, new FollowReadDownloadMgr.AudioLoadListener() {
                     @Override
                     public void load(String path, String aid) {
                         playBtn.setImageResource(R.drawable.diandu_play);
@@ -500,8 +498,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         // Calling super is required, or View throws IllegalStateException. Its result is dropped,
         // and nothing is kept across recreation.
         super.onSaveInstanceState();
-        Bundle data = new Bundle();
-        return data;
+        return new Bundle();
     }
 
     @Override
@@ -509,10 +506,6 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         // null is passed because View rejects any state that is not an AbsSavedState, and the
         // saved Bundle is not one.
         super.onRestoreInstanceState(null);
-
-        if (state != null) {
-            Bundle data = (Bundle) state;
-        }
     }
 
     public boolean isPostPanelVisible() {
@@ -630,7 +623,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
      * Does nothing unless auto-share is on, a user is logged in, contentType has the form
      * "targetId#type" and tText is non-empty.
      */
-    private void postBean(String subject, int speakTime, String tText) {
+    private void postBean(String uploadUrl, int speakTime, String tText) {
         boolean isAutoShare = KouyuDataMan.getDataMan().isAuotoShareVoice();
         if (!isAutoShare) return;
         User user = UserDataMan.getUserDataMan().getUser();
@@ -657,7 +650,7 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
         bean.setToTargetId("0");
         bean.setFromImgUrl(imgUrl);
         bean.setSpeakTime(speakTime);
-        bean.setSpeakUrl(subject);
+        bean.setSpeakUrl(uploadUrl);
         CommentDataMan.getCommentDataMan().postComment(bean, null);
     }
 

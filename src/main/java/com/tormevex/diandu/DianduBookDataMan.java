@@ -8,56 +8,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lazily created singleton that caches DianDu books as JSON files under TiKU_PATH.
+ * Lazily created singleton that caches DianDu books as JSON files under CACHE_PATH.
  */
 public class DianduBookDataMan extends SuperDataMan {
-    public final static String TiKU_PATH = "/sdcard/tormevex/diandu/cache";
+    public final static String CACHE_PATH = "/sdcard/tormevex/diandu/cache";
     private static DianduBookDataMan dataMan;
 
     private DianduBookDataMan() {
     }
 
     private void checkCacheBase() {
-        String path = TiKU_PATH;
-        File dir = new File(path);
+        File dir = new File(CACHE_PATH);
         if (!dir.exists()) {
             dir.mkdirs();
         }
     }
 
     public static boolean isExistFile(String name) {
-        String apkDir = TiKU_PATH + "/" + name;
-        File dir = new File(apkDir);
-        return dir.exists();
+        return new File(CACHE_PATH + "/" + name).exists();
     }
 
     /**
      * Only builds the path. The file may not exist.
      */
     public static String getFile(String name) {
-        String apkDir = TiKU_PATH + "/" + name;
-        return apkDir;
+        return CACHE_PATH + "/" + name;
     }
 
     /**
      * Writes two files per book: for id 12, "diandu_12.txt" with all pages and
      * "diandu_12_simple.txt" with an empty page list.
      */
-    public void putCacheExam(DianDu text) {
+    public void putCacheBook(DianDu book) {
         checkCacheBase();
 
-        String fileName = "diandu_" + text.getId() + ".txt";
+        String fileName = "diandu_" + book.getId() + ".txt";
         String path = this.getFile(fileName);
-        String jsonStr = ETMan.getMananger().getGson().toJson(text);
+        String jsonStr = ETMan.getMananger().getGson().toJson(book);
         FileUtil.writeFileString(jsonStr, path);
 
-        path = this.getFile("diandu_" + text.getId() + "_simple.txt");
-        List<DianDuPage> questions = text.getPages();
+        path = this.getFile("diandu_" + book.getId() + "_simple.txt");
+        List<DianDuPage> pages = book.getPages();
         // The pages are swapped out only for serializing and are put back, so the caller's object
         // ends unchanged.
-        text.setPages(new ArrayList<DianDuPage>());
-        jsonStr = ETMan.getMananger().getGson().toJson(text);
-        text.setPages(questions);
+        book.setPages(new ArrayList<DianDuPage>());
+        jsonStr = ETMan.getMananger().getGson().toJson(book);
+        book.setPages(pages);
         FileUtil.writeFileString(jsonStr, path);
 
     }
@@ -66,43 +62,43 @@ public class DianduBookDataMan extends SuperDataMan {
      * Returns null when the file is missing or its JSON cannot be parsed. A parsed book has an
      * empty page list.
      */
-    public DianDu getCacheSimpleBook(String txtId) {
+    public DianDu getCacheSimpleBook(String bookId) {
         checkCacheBase();
-        String fileName = "diandu_" + txtId + "_simple.txt";
+        String fileName = "diandu_" + bookId + "_simple.txt";
         String path = this.getFile(fileName);
-        DianDu text = null;
+        DianDu book = null;
         File file = new File(path);
         if (!file.exists()) {
             return null;
         } else {
             String textStr = FileUtil.getStrByFile(path);
             try {
-                text = ETMan.getMananger().getGson().fromJson(textStr, DianDu.class);
+                book = ETMan.getMananger().getGson().fromJson(textStr, DianDu.class);
             } catch (Exception e) {
             }
         }
-        return text;
+        return book;
     }
 
     /**
      * Returns null when the file is missing or its JSON cannot be parsed.
      */
-    public DianDu getCacheBook(String txtId) {
+    public DianDu getCacheBook(String bookId) {
         checkCacheBase();
-        String fileName = "diandu_" + txtId + ".txt";
+        String fileName = "diandu_" + bookId + ".txt";
         String path = this.getFile(fileName);
-        DianDu text = null;
+        DianDu book = null;
         File file = new File(path);
         if (!file.exists()) {
             return null;
         } else {
             String textStr = FileUtil.getStrByFile(path);
             try {
-                text = ETMan.getMananger().getGson().fromJson(textStr, DianDu.class);
+                book = ETMan.getMananger().getGson().fromJson(textStr, DianDu.class);
             } catch (Exception e) {
             }
         }
-        return text;
+        return book;
     }
 
     public static synchronized DianduBookDataMan getDataMan() {

@@ -128,7 +128,7 @@ public class ImageClickReadTabActivity extends  FragmentActivity {
 		
 		// This must be created before refrehCurrent and initView, which read its play mode and set
 		// its page.
-		audioLoader = new AudioLoader(book,page);;
+		audioLoader = new AudioLoader(book,page);
 		refrehCurrent();
 		initView();
 		initTabsValue();
@@ -190,11 +190,12 @@ public class ImageClickReadTabActivity extends  FragmentActivity {
 	
 	 
 	/**
-	 * xu is the record's translated text, and it is compared against da, the line's English text.
+	 * translateText is the record's recognised text, and it is compared against speakText, the
+	 * line's English text.
 	 */
-	private void updateScores(String xu,String da,TextView compareText,TextView scoresText){
-		FollowReadUtils.populateTranslateReads(compareText, xu, da);
-		int scores = FollowReadUtils.markReadScores(xu, da);
+	private void updateScores(String translateText,String speakText,TextView compareText,TextView scoresText){
+		FollowReadUtils.populateTranslateReads(compareText, translateText, speakText);
+		int scores = FollowReadUtils.markReadScores(translateText, speakText);
 		// Only an exact 100 shows "100  perfect!!!"; any other score, e.g. 85, shows "85分".
 		String scoresStr = scores==100?"100  perfect!!!":scores+"分";
 		scoresText.setText(scoresStr);
@@ -365,10 +366,7 @@ public class ImageClickReadTabActivity extends  FragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// position is always below getCount, which is the size of the page list.
-			DianDuPage pge =  book.getPages().get(position);
-			ImageClickReadFragment icf = new ImageClickReadFragment(pge);
-			
-			return icf;
+			return new ImageClickReadFragment(book.getPages().get(position));
 		}
 
 		@Override

@@ -113,8 +113,7 @@ public class XiaoXueJiaoCaiAdapter<T> extends ArrayAdapter<JiaoCaiCategory> {
             for (final XiaoxueCategoryItem book : books) {
                 final View itemView = layoutInflater.inflate(R.layout.diandu_book_mall_item_row, bookContainer, false);
                 TextView title = (TextView)itemView.findViewById(com.tormevex.cropper.R.id.title);
-                String titleStr = book.getTitle();
-                title.setText(titleStr);
+                title.setText(book.getTitle());
                 
                 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();

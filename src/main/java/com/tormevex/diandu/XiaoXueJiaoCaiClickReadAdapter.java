@@ -108,8 +108,7 @@ private List<JiaoCaiDianDuCategory> items;
    for (final DianDu book : books) {
     final View itemView = layoutInflater.inflate(R.layout.diandu_book_mall_item_row, bookContainer, false);
     TextView title = (TextView)itemView.findViewById(com.tormevex.cropper.R.id.title);
-    String titleStr = book.getTitle();
-    title.setText(titleStr);
+    title.setText(book.getTitle());
     
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
     layoutParams.setMargins(3, 0, 3, 0);

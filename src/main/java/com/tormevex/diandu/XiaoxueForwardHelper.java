@@ -10,12 +10,12 @@ import com.tormevex.comment.R;
  */
 public class XiaoxueForwardHelper {
 
-    public static void toSimpleCategoryActicleActivity(final Activity acitivity, String tag, String categoryLabel) {
+    public static void toSimpleCategoryActicleActivity(final Activity acitivity, String code, String categoryLabel) {
         Intent intent = new Intent(acitivity, XiaoxueCategoryActicleActivity.class);
 
         // The extra keys "code" and "category" must stay in step with what the target activity
         // reads.
-        intent.putExtra("code", tag);
+        intent.putExtra("code", code);
         intent.putExtra("category", categoryLabel);
 
         acitivity.startActivity(intent);

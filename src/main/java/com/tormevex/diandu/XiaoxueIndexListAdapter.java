@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class XiaoxueIndexListAdapter extends ArrayAdapter<TataActicle> {
 
-    Map<String, String> categoryLabelMap = new HashMap();
+    Map<String, String> categoryLabelMap = new HashMap<String, String>();
     private List<TataActicle> items;
 
     public XiaoxueIndexListAdapter(Context context, List<TataActicle> items) {
@@ -94,7 +94,7 @@ public class XiaoxueIndexListAdapter extends ArrayAdapter<TataActicle> {
 
         if (news.isBike()) {
             try {
-                BaikeActicle baike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map)news.getTarget());
+                BaikeActicle baike = ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map)news.getTarget());
                 if (baike.isVideoType()) {
                     return true;
                 }

@@ -47,7 +47,7 @@ public class XiaoxuePageActicleActivity extends ETActivity {
             @Override
             public void onComplete(Object input, Object datas) {
                 DianDu whole = (DianDu) datas;
-                DianduBookDataMan.getDataMan().putCacheExam(whole);
+                DianduBookDataMan.getDataMan().putCacheBook(whole);
                 showBook(whole);
             }
 

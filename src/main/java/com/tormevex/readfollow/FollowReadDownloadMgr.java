@@ -25,7 +25,7 @@ public class FollowReadDownloadMgr {
         void fail(String msg, String url);
     }
 
-    public static void loadVideo(final String url, final AudioLoadListener l) {
+    public static void loadAudio(final String url, final AudioLoadListener l) {
         new Thread(new Runnable() {
             @Override
             public void run() {

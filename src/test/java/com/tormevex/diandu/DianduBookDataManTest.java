@@ -24,7 +24,7 @@ public class DianduBookDataManTest {
         new File(DianduBookDataMan.getFile("diandu_9012.txt")).delete();
         assertNull(man.getCacheBook("9012"));
 
-        man.putCacheExam(book);
+        man.putCacheBook(book);
         assertEquals(1, book.getPages().size());
         DianDu full = man.getCacheBook("9012");
         assertEquals("三年级上册", full.getTitle());

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class KouyuDataMan extends SuperDataMan {
-    private static KouyuDataMan readDataMan;
+    private static KouyuDataMan dataMan;
     private static List<String> historyReads = new ArrayList<String>();
     private static List<String> persistDays = new ArrayList<String>();
     private static List<HistoryStat> totalHistoryReads = new ArrayList<HistoryStat>();
@@ -32,12 +32,12 @@ public class KouyuDataMan extends SuperDataMan {
      * single instance.
      */
     public synchronized static KouyuDataMan getDataMan() {
-        if (readDataMan == null) {
-            readDataMan = new KouyuDataMan();
-            readDataMan.loadHistoryKouyus();
-            readDataMan.loadWordStats();
+        if (dataMan == null) {
+            dataMan = new KouyuDataMan();
+            dataMan.loadHistoryKouyus();
+            dataMan.loadWordStats();
         }
-        return readDataMan;
+        return dataMan;
     }
 
     public List<String> getPersistDays() {
@@ -214,9 +214,9 @@ public class KouyuDataMan extends SuperDataMan {
         }
         try {
             json = getPref("listen_article_kouyu_days", "[]");
-            List data1 = ETMan.getMananger().getGson().fromJson(json, List.class);
+            List days = ETMan.getMananger().getGson().fromJson(json, List.class);
             persistDays.clear();
-            persistDays.addAll(data1);
+            persistDays.addAll(days);
         } catch (Exception e) {
         }
     }

@@ -107,9 +107,8 @@ public class PeiyinHSQLDataMan extends DbSupport {
 
     public PeiyinShare getPeiyinShare(String[] data) {
         String content = data[1];
-        PeiyinShare ns = ETMan.getMananger().getGson()
+        return ETMan.getMananger().getGson()
                 .fromJson(content, PeiyinShare.class);
-        return ns;
     }
 
     /**
@@ -230,20 +229,18 @@ public class PeiyinHSQLDataMan extends DbSupport {
      * Returns false in every case; the delete's outcome is not reported.
      */
     public boolean deletePeiyinByTargetId(String targetId) {
-        boolean b = false;
         String sql = "delete from pei_yin where targetId = ?";
         getSystemDbContext().executeSQL(sql, new String[]{targetId});
-        return b;
+        return false;
     }
 
     /**
      * Returns false in every case; the delete's outcome is not reported.
      */
     public boolean deletePeiyin(String followId) {
-        boolean b = false;
         String sql = "delete from pei_yin where followId = ?";
         getSystemDbContext().executeSQL(sql, new String[]{followId});
-        return b;
+        return false;
     }
 
     public boolean isExistFollow(String followId) {

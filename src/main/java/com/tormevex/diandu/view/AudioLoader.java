@@ -19,9 +19,9 @@ public class AudioLoader {
 
     private DianDuLine lastLine;
 
-    public AudioLoader(DianDu dd, DianDuPage dp) {
-        book = dd;
-        page = dp;
+    public AudioLoader(DianDu book, DianDuPage page) {
+        this.book = book;
+        this.page = page;
         init();
     }
 
@@ -37,8 +37,8 @@ public class AudioLoader {
         SuperDataMan.savePref("xiaoxue_diandu_playmodel", value);
     }
 
-    public void setPage(DianDuPage dp) {
-        this.page = dp;
+    public void setPage(DianDuPage page) {
+        this.page = page;
     }
 
     /**
@@ -105,14 +105,14 @@ public class AudioLoader {
     private void playMp3s(List<String> mp3s) {
         // Only the first URL is played; an empty list plays nothing and leaves lastLine changed.
         if (mp3s.size() >= 1) {
-            FollowReadDownloadMgr.loadVideo(mp3s.get(0), new FollowReadDownloadMgr.AudioLoadListener() {
+            FollowReadDownloadMgr.loadAudio(mp3s.get(0), new FollowReadDownloadMgr.AudioLoadListener() {
                 @Override
-                public void load(String l, String sURL) {
-                    FollowReadDataMan.getDataMan().startMediaPlayer(l);
+                public void load(String localPath, String url) {
+                    FollowReadDataMan.getDataMan().startMediaPlayer(localPath);
                 }
 
                 @Override
-                public void fail(String msg, String sURL) {
+                public void fail(String msg, String url) {
                     ToastUtils.show("读取数据失败，请检查网络");
                 }
             });

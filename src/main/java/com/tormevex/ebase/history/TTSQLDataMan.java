@@ -45,8 +45,8 @@ public class TTSQLDataMan extends DbSupport {
             String sql = "select id from history_tata_acticle limit 1";
             getSystemDbContext().queryList(sql, new String[]{});
         } catch (Exception e) {
-            String wordbook_SQL = "create table history_tata_acticle(id bigint auto_increment,uuId varchar(50),time bigint(20),content text, primary key(id));";
-            getSystemDbContext().execSQL(wordbook_SQL);
+            String createSQL = "create table history_tata_acticle(id bigint auto_increment,uuId varchar(50),time bigint(20),content text, primary key(id));";
+            getSystemDbContext().execSQL(createSQL);
         }
     }
 
@@ -122,7 +122,7 @@ public class TTSQLDataMan extends DbSupport {
      * returns an empty list without a query. Rows whose content fails to parse are dropped.
      */
     public synchronized List<TataActicle> listTataActicles(List<String> ids) {
-        List<TataActicle> words;
+        List<TataActicle> acticles;
         if (ids.size() >= 1) {
             StringBuilder sb = new StringBuilder("?");
             String[] args = new String[ids.size()];
@@ -133,17 +133,17 @@ public class TTSQLDataMan extends DbSupport {
             }
             String sql = "select id,time,uuId,content  from history_tata_acticle where  uuId in (" + sb + ")";
             List<String[]> datas = getSystemDbContext().queryList(sql, args);
-            words = new ArrayList<>();
+            acticles = new ArrayList<>();
             for (String[] data : datas) {
                 try {
-                    words.add(getTataActicle(data));
+                    acticles.add(getTataActicle(data));
                 } catch (Exception e) {
                 }
             }
         } else {
-            words = new ArrayList<>();
+            acticles = new ArrayList<>();
         }
-        return words;
+        return acticles;
     }
 
 
@@ -179,14 +179,14 @@ public class TTSQLDataMan extends DbSupport {
     public synchronized List<TataActicle> listHistory(int from, int size) {
         String sql = "select id,time,uuId,content  from history_tata_acticle order by id desc limit " + from + "," + size;
         List<String[]> datas = getSystemDbContext().queryList(sql, new String[]{});
-        List<TataActicle> words = new ArrayList<>();
+        List<TataActicle> acticles = new ArrayList<>();
         for (String[] data : datas) {
             try {
-                words.add(getTataActicle(data));
+                acticles.add(getTataActicle(data));
             } catch (Exception e) {
             }
         }
-        return words;
+        return acticles;
     }
 
     /**
@@ -197,24 +197,24 @@ public class TTSQLDataMan extends DbSupport {
     public synchronized List<TataActicle> listTataActicleByDay(int from, int size) {
         String sql = "select id,time,uuId,content  from history_tata_acticle order by id desc limit " + from + "," + size;
         List<String[]> datas = getSystemDbContext().queryList(sql, new String[]{});
-        List<TataActicle> words = new ArrayList<>();
+        List<TataActicle> acticles = new ArrayList<>();
         String lastDay = "";
         for (String[] data : datas) {
             try {
-                TataActicle wordBook = getTataActicle(data);
-                String day = TimeUtil.getDate(wordBook.getCreateTime());
+                TataActicle acticle = getTataActicle(data);
+                String day = TimeUtil.getDate(acticle.getCreateTime());
                 if (!lastDay.equalsIgnoreCase(day)) {
-                    TataActicle wb = new TataActicle();
-                    wb.setTitle(day);
-                    wb.setId(-2);
+                    TataActicle dayHeader = new TataActicle();
+                    dayHeader.setTitle(day);
+                    dayHeader.setId(-2);
                     lastDay = day;
-                    words.add(wb);
+                    acticles.add(dayHeader);
                 }
-                words.add(wordBook);
+                acticles.add(acticle);
             } catch (Exception e) {
             }
         }
-        return words;
+        return acticles;
     }
 
     /**
