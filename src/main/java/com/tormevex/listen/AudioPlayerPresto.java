@@ -126,7 +126,6 @@ public class AudioPlayerPresto extends AudioPlayer {
      * track is saved as last listened before playback starts.
      */
     private void handleComplete(IMediaPlayer mp) {
-        mp.getCurrentPosition();
         long dura = mp.getDuration();
 
         if (dura == 0) return;

@@ -19,7 +19,7 @@ public class DownloadMgr {
 
     private final Map<String, FileDownload> downloads = new ConcurrentHashMap<String, FileDownload>();
 
-    public synchronized static DownloadMgr getAdAppMgr() {
+    public synchronized static DownloadMgr getDownloadMgr() {
         if (downloadMgr == null) {
             downloadMgr = new DownloadMgr();
         }

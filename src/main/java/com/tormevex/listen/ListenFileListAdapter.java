@@ -70,7 +70,7 @@ public class ListenFileListAdapter extends ArrayAdapter<ListenActicle> {
         holder.title.setText(news.getTitle());
         holder.subtitle.setText(TimeUtil.getTimestr(news.getMp3TimeComsume()));
 
-        int progress = DownloadMgr.getAdAppMgr().getProgress(news);
+        int progress = DownloadMgr.getDownloadMgr().getProgress(news);
         if (FileDownload.isExistFile(news.getMp3path())) {
             holder.downloadProgress.setText("已下载");
         } else if (progress >= 0) {

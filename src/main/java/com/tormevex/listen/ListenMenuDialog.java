@@ -1,6 +1,7 @@
 package com.tormevex.listen;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class ListenMenuDialog {
     public ListenMenuDialog(Activity context, long menuId, String menuName, ListenActicle current) {
         View popView = LayoutInflater.from(context).inflate(R.layout.listen_menu_dialog, null);
         popupWindow = new NewsPopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.default_dialog_show);
         // The root is the dim backdrop: a tap outside the list closes.
         popView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public class ListenMenuDialog {
         this.itemClickListener = listener;
     }
 
-    public void showShare(View parent, int x, int y, int postion) {
+    public void show(View parent, int x, int y, int postion) {
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, x, y);
     }
 }

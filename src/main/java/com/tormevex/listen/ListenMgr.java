@@ -43,8 +43,8 @@ public class ListenMgr {
 		return audioPlaySource.getListenActicles();
 	}
 
-	public static void play(String id){
-		audioPlayer.play(id);
+	public static void play(String fileName){
+		audioPlayer.play(fileName);
 	}
 
 	public static void startPlay(Context context,
@@ -73,7 +73,7 @@ public class ListenMgr {
 		} else { //如果没下载下载
 			if (DownloadMgr.downloadAllowed(context)) {
 				ListenDataMan.getListenDataMan().saveDownloadListen(la);
-				DownloadMgr.getAdAppMgr().startListenDownload(context, la);
+				DownloadMgr.getDownloadMgr().startListenDownload(context, la);
 			}
 		}
 	}
@@ -198,8 +198,7 @@ public class ListenMgr {
 			// Position as a fraction of duration, scaled to the bar width. For example, 30000 of
 			// 120000 ms at width 400 gives 100. When not playing, the result is 0.
 			double lefttick = ((double)position)/(double)dur;
-			int playtime = (int) ((totalwidth) * lefttick);
-			left = playtime;
+			left = (int) ((totalwidth) * lefttick);
 		}
 
 		return left;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -49,7 +50,7 @@ public class ListenSettingDialog {
     private String imgUrl;
     private String url;
     private String title;
-    private Long id_2;
+    private Long id;
     private String type;
 
     private ListenActicle listenActicle;
@@ -101,9 +102,9 @@ public class ListenSettingDialog {
      * The parent is kept as the anchor for the font-size window. Focusable and outside-touch are
      * changed after showing, so update() is needed for them to take effect.
      */
-    public void showShare(View parent, int x, int y, int postion) {
+    public void show(View parent, int x, int y, int postion) {
         showPointView = parent;
-        popupWindow.showAtLocation(parent, 0, x, y);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
@@ -134,7 +135,7 @@ public class ListenSettingDialog {
         View popView = inflater.inflate(R.layout.listen_setting_dialog, null);
         popupWindow = new NewsPopupWindow(popView,
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.default_dialog_show);
 
         // The root fills the screen, so a tap on the backdrop dismisses. Child buttons handle
@@ -206,7 +207,7 @@ public class ListenSettingDialog {
             @Override
             public void onClick(View v) {
                 // The settings window closes before the font window opens at the same anchor.
-                // showPointView is set only by showShare, so this button works only after that
+                // showPointView is set only by show, so this button works only after that
                 // call.
                 popupWindow.dismiss();
                 showWordSizeWindow(showPointView, 0, 0, 0);
@@ -314,7 +315,7 @@ public class ListenSettingDialog {
 
             @Override
             public void onDismiss() {
-                // Stops the per-second label refresh. Each showShare starts a new Timer.
+                // Stops the per-second label refresh. Each show starts a new Timer.
                 timer.cancel();
             }
         });
@@ -377,7 +378,7 @@ public class ListenSettingDialog {
 
     public void showWordSizeWindow(View parent, int x, int y, int postion) {
 
-        wordSizePopupWindow.showAtLocation(parent, 0, x, y);
+        wordSizePopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
         wordSizePopupWindow.setFocusable(true);
         wordSizePopupWindow.setOutsideTouchable(true);
         wordSizePopupWindow.update();
@@ -397,7 +398,7 @@ public class ListenSettingDialog {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
         wordSizePopupWindow.setAnimationStyle(R.style.default_dialog_show);
-        wordSizePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        wordSizePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -524,8 +525,7 @@ public class ListenSettingDialog {
     }
 
     private void refreshChineseBtn() {
-        boolean flag = ListenDataMan.getListenDataMan().isChineseSwitch();
-        chineseSwitch.setChecked(flag);
+        chineseSwitch.setChecked(ListenDataMan.getListenDataMan().isChineseSwitch());
     }
 
     private void refreshScreenLight() {
@@ -574,7 +574,7 @@ public class ListenSettingDialog {
         // When downloadAllowed is false, connectivity is checked first. Confirming the dialog
         // saves SETTING_2G as true for later downloads as well, then starts this one.
         if (DownloadMgr.downloadAllowed(context)) {
-            DownloadMgr.getAdAppMgr().startListenDownload(context, listenActicle);
+            DownloadMgr.getDownloadMgr().startListenDownload(context, listenActicle);
         } else {
             if (!AndroidUtils.checkNetwork(context)) {
                 ToastUtils.show("网络连接失败");
@@ -587,7 +587,7 @@ public class ListenSettingDialog {
                 @Override
                 public void onClick(View v) {
                     SuperDataMan.savePref(SuperDataMan.SETTING_2G, true);
-                    DownloadMgr.getAdAppMgr().startListenDownload(context, listenActicle);
+                    DownloadMgr.getDownloadMgr().startListenDownload(context, listenActicle);
                 }
 
             });

@@ -122,7 +122,7 @@ public class ListenerPowerBrowser extends ETActivity implements ListenSettingDia
             public void onClick(View v) {
                 ListenSettingDialog dialog = new ListenSettingDialog(ListenerPowerBrowser.this, la);
                 dialog.setListener(ListenerPowerBrowser.this);
-                dialog.showShare(v, 0, 0, 0);
+                dialog.show(v, 0, 0, 0);
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

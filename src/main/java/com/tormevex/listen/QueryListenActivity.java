@@ -146,13 +146,13 @@ public class QueryListenActivity extends ETActivity implements SwipeRefreshLayou
         hotwordsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KeywordItem news = hotwords.get(position);
-                if (news != null) {
+                KeywordItem hotword = hotwords.get(position);
+                if (hotword != null) {
                     // setText fires the text watcher, which hides the result list. loadData shows
                     // the list again when its request completes.
-                    queryEditText.setText(news.getCategory());
+                    queryEditText.setText(hotword.getCategory());
                     // Puts the cursor after the inserted word.
-                    queryEditText.setSelection(news.getCategory().length());
+                    queryEditText.setSelection(hotword.getCategory().length());
                     hotwordPanel.setVisibility(View.GONE);
                     hotwordsGridView.setVisibility(View.GONE);
                     loadData();
@@ -192,10 +192,10 @@ public class QueryListenActivity extends ETActivity implements SwipeRefreshLayou
         historyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String news = historyAdapter.getItem(position);
-                if (news != null) {
-                    queryEditText.setText(news);
-                    queryEditText.setSelection(news.length());
+                String keyword = historyAdapter.getItem(position);
+                if (keyword != null) {
+                    queryEditText.setText(keyword);
+                    queryEditText.setSelection(keyword.length());
 
                     hotwordsGridView.setVisibility(View.GONE);
                     hotwordPanel.setVisibility(View.GONE);

@@ -434,7 +434,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
                 ListenerPowerBrowser.open(listenActicle, Tabhome.this);
             }
         });
-        dialog.showShare(playPanel, 0, 0, 0);
+        dialog.show(playPanel, 0, 0, 0);
     }
 
     /**
