@@ -3,6 +3,7 @@ package com.tormevex.share;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class ShareDialog {
     private String subtitle = "";
     private Handler handler = new Handler();
     private String type;
-    private Long id_2;
+    private Long id;
 
 
     public ShareDialog(Activity context, String title, String type, String url, String imgUrl, Long id) {
@@ -70,7 +71,7 @@ public class ShareDialog {
         this.url = url;
         this.imgUrl = imgUrl;
         this.type = type;
-        this.id_2 = id;
+        this.id = id;
         initPopWindow();
     }
     public ShareDialog(Activity context, String title, String type, String url, String imgUrl, Long id, String subtitle) {
@@ -79,7 +80,7 @@ public class ShareDialog {
         this.url = url;
         this.imgUrl = imgUrl;
         this.type = type;
-        this.id_2 = id;
+        this.id = id;
         this.subtitle = subtitle;
         initPopWindow();
     }
@@ -117,7 +118,7 @@ public class ShareDialog {
         // A background drawable is set, here fully transparent, so outside touches and the back
         // key can dismiss the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable(
-                0x00000000));
+                Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.default_dialog_show);
         // The popup fills the screen, so a tap on any empty part of the root view closes it.
         popView.setOnClickListener(new OnClickListener() {
@@ -148,7 +149,7 @@ public class ShareDialog {
                 ShareUtils.shareWeixinUrl(api, shareBitMap, false, title, url, subtitle);
                 popupWindow.dismiss();
                 // 统计
-                StatGraph.doPageStat(context, "share_wx", id_2 + "-" + type, new HashMap<String, Object>());
+                StatGraph.doPageStat(context, "share_wx", id + "-" + type, new HashMap<String, Object>());
             }
         });
         View pengyouquan = popView.findViewById(R.id.pengyouquan);
@@ -163,7 +164,7 @@ public class ShareDialog {
                 ShareUtils.shareWeixinUrl(api, shareBitMap, true, title, url, subtitle);
                 popupWindow.dismiss();
                 // 统计
-                StatGraph.doPageStat(context, "share_wx_timeline", id_2 + "-" + type, new HashMap<String, Object>());
+                StatGraph.doPageStat(context, "share_wx_timeline", id + "-" + type, new HashMap<String, Object>());
             }
         });
 
@@ -194,7 +195,7 @@ public class ShareDialog {
                 });
                 popupWindow.dismiss();
                 // 统计
-                StatGraph.doPageStat(context, "share_qzone", id_2 + "-" + type, new HashMap<String, Object>());
+                StatGraph.doPageStat(context, "share_qzone", id + "-" + type, new HashMap<String, Object>());
             }
         });
 
@@ -230,7 +231,7 @@ public class ShareDialog {
                 });
 
                 // 统计
-                StatGraph.doPageStat(context, "share_qq", id_2 + "-" + type, new HashMap<String, Object>());
+                StatGraph.doPageStat(context, "share_qq", id + "-" + type, new HashMap<String, Object>());
             }
         });
 
@@ -251,7 +252,7 @@ public class ShareDialog {
                     ToastUtils.show(context, "需要客户端的支持，请确保已安装微博客户端");
                 }
                 // 统计
-                StatGraph.doPageStat(context, "share_weibo", id_2 + "-" + type, new HashMap<String, Object>());
+                StatGraph.doPageStat(context, "share_weibo", id + "-" + type, new HashMap<String, Object>());
             }
         });
         tata = popView.findViewById(R.id.tata);
@@ -269,7 +270,7 @@ public class ShareDialog {
                     // article.
                     ta.setBigImgUrl(url);
                 }
-                ta.setId(id_2);
+                ta.setId(id);
                 ta.setType(type);
                 GlobalHelper.shareToTopic(ta, context);
             }
@@ -347,7 +348,7 @@ public class ShareDialog {
                 ToastUtils.show("返回为空，登录失败");
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
             finished();
 
         }

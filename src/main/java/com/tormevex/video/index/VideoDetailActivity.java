@@ -261,7 +261,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
      * Loads articles related by source site and replaces the whole list with the result. Either
      * outcome stops the swipe spinner.
      */
-    public void refreshComments() {
+    public void refreshRelevant() {
         VideoDataMan.getDataMan().listVideoRelevant(news.getSourceSite(),new HttpModuleHandleListener() {
             @Override
             public void onFail(Object input, String msg) {
@@ -312,7 +312,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
         // swipe-to-refresh.
         if(isFirst){
             isFirst = false;
-            refreshComments();
+            refreshRelevant();
         }
     }
 
@@ -341,7 +341,7 @@ public class VideoDetailActivity extends ETActivity implements SwipeRefreshLayou
     }
     @Override
     public void onRefresh() {
-        refreshComments();
+        refreshRelevant();
         refreshCommentNum();
     }
 

@@ -50,12 +50,12 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
 		this.items = items;
 	}
 	public View createView(int position, ViewGroup parent) {
-		VideoSubscription book = this.items.get(position);
+		VideoSubscription subscription = this.items.get(position);
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		View convertView;
 		// Uses the same label test as getItemViewType, so recycled views always carry the layout
 		// for their row type.
-		if (isCategoryLabel(book)) {
+		if (isCategoryLabel(subscription)) {
 			convertView = layoutInflater.inflate(R.layout.video_top_category_row, parent, false);
 		} else {
 			convertView = layoutInflater.inflate(R.layout.video_top_row, parent, false);
@@ -75,9 +75,9 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
 
 	@Override
 	public int getItemViewType(int position) {
-		VideoSubscription book = this.items.get(position);
+		VideoSubscription subscription = this.items.get(position);
 		// 0 is a category label, 1 a subscription. Must stay within getViewTypeCount.
-		return (isCategoryLabel(book)) ? 0 : 1;
+		return (isCategoryLabel(subscription)) ? 0 : 1;
 	}
 
 	@Override
@@ -107,13 +107,13 @@ public class VideoTopAdapter<T> extends ArrayAdapter<VideoSubscription> {
                 holder.subtitle = (TextView)convertView.findViewById(R.id.subtitle);
                 holder.subNum = (TextView)convertView.findViewById(R.id.subNum);
                 holder.subItemCount = (TextView)convertView.findViewById(R.id.subItemCount);
-				holder.item = (View)convertView.findViewById(R.id.item);
-                holder.subItemIcon = (View)convertView.findViewById(R.id.subItemIcon);
+				holder.item = convertView.findViewById(R.id.item);
+                holder.subItemIcon = convertView.findViewById(R.id.subItemIcon);
                 holder.subBtn = (TextView) convertView.findViewById(R.id.subBtn);
 				convertView.setTag(holder);
 			} 
 		}
-		final VideoSubscription subscription = (VideoSubscription) getItem(position);
+		final VideoSubscription subscription = getItem(position);
 
 		if (convertView != null) {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
