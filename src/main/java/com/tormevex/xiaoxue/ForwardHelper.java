@@ -64,7 +64,7 @@ public class ForwardHelper {
     public static void openTarget(TataActicle news, Activity activity) {
         if (news != null) {
             if (news.isListen()) {
-                ListenActicle acticle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map) news.getTarget());
+                ListenActicle acticle = ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map) news.getTarget());
                 ListenerBrowserActivity.openMsgById(news.getId(), activity);
             } else if (news.isBike()) {
                 try {
@@ -75,8 +75,8 @@ public class ForwardHelper {
                 try {
                     // getTarget must be a Map here. Any cast, reflection or open failure is
                     // swallowed and nothing opens.
-                    ListenMenu ba = (ListenMenu) ReflectionUtil.fillObjectByReflect(ListenMenu.class, (Map) news.getTarget());
-                    ListenForwardHelper.toListenListFileActivity(activity, ba.getId(), ba.getMenuName(), ba);
+                    ListenMenu menu = ReflectionUtil.fillObjectByReflect(ListenMenu.class, (Map) news.getTarget());
+                    ListenForwardHelper.toListenListFileActivity(activity, menu.getId(), menu.getMenuName(), menu);
                 } catch (Exception e) {
                 }
             }
@@ -101,7 +101,7 @@ public class ForwardHelper {
      */
     public static void toExternBrowser(Activity activity, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         activity.startActivity(intent);

@@ -66,7 +66,7 @@ public class MainActivity extends ETActivity implements SplashADListener {
     public MainActivity() {
     }
 
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // This must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -135,12 +135,10 @@ public class MainActivity extends ETActivity implements SplashADListener {
 
             @Override
             public void onNativeImpression(View view, NativeResponse nativeResponse) {
-                String s = nativeResponse.getCreativeId() + "";
             }
 
             @Override
             public void onNativeClick(View view, NativeResponse nativeResponse) {
-                String s = nativeResponse.getCreativeId() + "";
             }
         });
 

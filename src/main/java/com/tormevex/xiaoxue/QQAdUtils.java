@@ -20,8 +20,8 @@ import java.util.List;
 public class QQAdUtils {
 
     public static void populateQQAd(Context context, ViewGroup[] containers, String posId, String appId, int width, int height) {
-        QQForwardingNativeAd googleForwardingNativeAd = new QQForwardingNativeAd(context, appId, posId, containers, width, height);
-        googleForwardingNativeAd.loadAd();
+        QQForwardingNativeAd qqForwardingNativeAd = new QQForwardingNativeAd(context, appId, posId, containers, width, height);
+        qqForwardingNativeAd.loadAd();
     }
 
     static class QQForwardingNativeAd implements NativeExpressAD.NativeExpressADListener {

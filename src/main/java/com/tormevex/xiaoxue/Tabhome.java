@@ -417,7 +417,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
         // being absent, is swallowed so the play bar setup still completes.
         try {
             View title_dividerline = findViewById(R.id.title_dividerline);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 title_dividerline.setVisibility(View.VISIBLE);
             } else {
                 title_dividerline.setVisibility(View.GONE);
@@ -463,7 +463,6 @@ public class Tabhome extends ETNoBackFragmentActivity {
 
             // Runs playAnimate 250 ms after this call, so the playing state is read then rather
             // than now.
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -741,14 +740,14 @@ public class Tabhome extends ETNoBackFragmentActivity {
     }
 
     private void refreshUnReadedMsgNum(String openId) {
-        int readedNum = MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(openId);
+        int unreadNum = MsgSQLDataMan.getDbDataManager().getUnReadedMsgNum(openId);
         // A count below 1 hides the badge. The text is set either way.
-        if (readedNum < 1){
+        if (unreadNum < 1){
             msgNum.setVisibility(View.GONE);
         } else {
             msgNum.setVisibility(View.VISIBLE);
         }
-        msgNum.setText(String.valueOf(readedNum));
+        msgNum.setText(String.valueOf(unreadNum));
     }
 
     /**
