@@ -81,7 +81,7 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final DianDu news = getItem(position);
+        final DianDu book = getItem(position);
         // The holder and view lookups are built only for a fresh view. Recycled views already
         // carry their holder in the tag.
         if (convertView == null) {
@@ -102,7 +102,7 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
             ViewHolder holder = (ViewHolder) convertView.getTag();
 
             if (holder.title != null) {
-                holder.title.setText(news.getTitle());
+                holder.title.setText(book.getTitle());
                 holder.title.setVisibility(View.VISIBLE);
 
                 // The listener is replaced on every bind so it captures this position's item, not
@@ -112,16 +112,16 @@ public class XiaoxueDianDuCategoryAdapter<T> extends ArrayAdapter<DianDu> {
                     public void onClick(View v) {
                         // Header rows have no label, so taps on them do nothing. The cast needs
                         // the adapter to be built with an Activity context.
-                        if (!TextUtils.isEmpty(news.getTypeLabel())){
-                            XiaoxueForwardHelper.toXiaoxuePageActicleActivity((Activity) getContext(), news);
+                        if (!TextUtils.isEmpty(book.getTypeLabel())){
+                            XiaoxueForwardHelper.toXiaoxuePageActicleActivity((Activity) getContext(), book);
                         }
                     }
                 });
             }
 
             // With an empty URL, the image view is cleared.
-            if (holder.mainimage != null &&  !TextUtils.isEmpty(news.getImgUrl())) {
-                ImageManager.bindCircleImage(holder.mainimage, news.getImgUrl(), 0);
+            if (holder.mainimage != null &&  !TextUtils.isEmpty(book.getImgUrl())) {
+                ImageManager.bindCircleImage(holder.mainimage, book.getImgUrl(), 0);
             } else if (holder.mainimage != null) {
                 // a recycled row drops the picture of the item it showed before
                 Glide.clear(holder.mainimage);

@@ -99,7 +99,7 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final DianDuPage news = getItem(position);
+        final DianDuPage page = getItem(position);
         if (convertView == null) {
             convertView = createView(position, parent);
             ViewHolder holder = new ViewHolder();
@@ -136,17 +136,17 @@ public class XiaoxueDianDuPageAdapter extends ArrayAdapter<DianDuPage> {
             if (holder.title != null) {
                 // Numbering follows the position and counts header rows too, e.g. position 0 with
                 // name "Unit 1" shows "1.Unit 1".
-                holder.title.setText((position + 1) + "." + news.getName());
+                holder.title.setText((position + 1) + "." + page.getName());
             }
 
             if (holder.subtitle != null) {
                 // e.g. lineNum 12 shows "12条练习".
-                holder.subtitle.setText(news.getLineNum() + "条练习");
+                holder.subtitle.setText(page.getLineNum() + "条练习");
             }
 
-            if (holder.mainimage != null && !TextUtils.isEmpty(news.getThumbnail())) {
+            if (holder.mainimage != null && !TextUtils.isEmpty(page.getThumbnail())) {
                 // The 2dp corner radius is converted to pixels for the current screen density.
-                ImageManager.bindCircleImage(holder.mainimage, news.getThumbnail(), DensityUtil.dip2px(getContext(), 2.0F));
+                ImageManager.bindCircleImage(holder.mainimage, page.getThumbnail(), DensityUtil.dip2px(getContext(), 2.0F));
             } else if (holder.mainimage != null) {
                 // a recycled row drops the picture of the item it showed before
                 Glide.clear(holder.mainimage);
