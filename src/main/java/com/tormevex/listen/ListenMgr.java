@@ -207,9 +207,9 @@ public class ListenMgr {
 	public static int getPlayCacheProgress(int totalwidth) {
 
 		int left;
-		int sd = audioPlayer.getCachePercent();
+		int cachePercent = audioPlayer.getCachePercent();
 		// Multiplied before dividing, so 100% fills any width: 450 at 50% gives 225.
-		left = totalwidth*sd/100;
+		left = totalwidth*cachePercent/100;
 
 
 
