@@ -405,13 +405,13 @@ public class DianDuPeiyinView extends RelativeLayout implements View.OnClickList
             } else {
                 FollowReadDownloadMgr.loadAudio(speakUrl, new FollowReadDownloadMgr.AudioLoadListener() {
                     @Override
-                    public void load(String path, String aid) {
+                    public void load(String path, String url) {
                         playBtn.setImageResource(R.drawable.diandu_play);
                         FollowReadDataMan.getDataMan().startMediaPlayer(path);
                     }
 
                     @Override
-                    public void fail(String desc, String key) {
+                    public void fail(String msg, String url) {
                         ToastUtils.show("读取数据失败，请检查网络");
                     }
                 });
